@@ -1,0 +1,86 @@
+/*
+ * Keeps the level, coins, high score and play time in static fields and stores them as one record
+ * in a named RecordStore. load must run first, because it sets the store name that save reuses.
+ * save deletes and recreates the whole store, so the data is always written as the store's only
+ * record and is read back as record 1.
+ */
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+/** Persists a few saved values in a single record store. */
+public final class SaveStore {
+	private static String recordName = null; // Name of the record store.
+	private static RecordStore store;
+	/**
+	 * These defaults stay in place when the store is missing or cannot be read.
+	 */
+	public static int highScore = 0, level = 5, coins = 0;
+	public static long playTime = 0;
+
+	private SaveStore() {
+	}
+
+	private static void openStore() {
+		try {
+			store = RecordStore.openRecordStore(recordName, true);
+		} catch (Exception ex) {
+			// Errors are ignored.
+		}
+	}
+
+	private static void closeStore() {
+		try {
+			store.closeRecordStore();
+		} catch (Exception ex) {
+			// Errors are ignored.
+		}
+	}
+
+	public static void load(String name) {
+		recordName = name;
+		openStore();
+		try {
+			byte[] data = store.getRecord(1);
+			DataInputStream input = new DataInputStream(new ByteArrayInputStream(data));
+			// Reads in the same order save writes: level, coins and high score as ints, then play
+			// time as a long.
+			level = input.readInt();
+			coins = input.readInt();
+			highScore = input.readInt();
+			playTime = input.readLong();
+			input.close();
+		} catch (Exception ex) {
+			// Missing or unreadable data keeps the defaults.
+		}
+		closeStore();
+	}
+
+	public static void save() {
+		// The store is closed before deletion, because RMS refuses to delete a store that is still
+		// open.
+		closeStore();
+		try {
+			RecordStore.deleteRecordStore(recordName);
+		} catch (Exception ex) {
+			// The previous state is always overwritten.
+		}
+		openStore();
+		try {
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			DataOutputStream output = new DataOutputStream(buffer);
+			output.writeInt(level);
+			output.writeInt(coins);
+			output.writeInt(highScore);
+			output.writeLong(playTime);
+			byte[] data = buffer.toByteArray();
+			store.addRecord(data, 0, data.length);
+		} catch (Exception ex) {
+			// Errors are ignored.
+		}
+		closeStore();
+	}
+}

@@ -1,0 +1,126 @@
+/*
+ * Holds the shared tile images and an 11 by 11 grid of tile ids, indexed as grid[x][y], which
+ * generate rebuilds. generate clears the grid, puts random ids 1 to 3 on the border and on
+ * scattered cells, writes the dividing line of tile 4 at second index CENTER, cuts two floor gaps
+ * in it, marks a start cell and a goal cell, and then renders a thumbnail at two pixels per cell.
+ * Call generate before reading grid, the spawn and cell arrays or mapImage. cellToPixel turns grid
+ * indices into world pixels for pieces and the camera.
+ */
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/** The tile set and the randomly generated battlefield. */
+public final class TileMap {
+    /** Shared tile images, indexed by the tile ids declared in this class. */
+    public static final Image[] tileImages = Utils.loadImages("map", 10);
+    /** Pixel width of a single board square. */
+    public static final int tileWidth = tileImages[0].getWidth();
+    public static final int MAX_INDEX = 10;
+    public static final int TILE_SPAWN = 5;
+    public static final int TILE_BOULDER = 2;
+    /** Tile id of the column that divides the map. */
+    public static final int TILE_COLUMN = 4;
+    public static final int TILE_PLAYER = 8;
+    /** The tiles of the battlefield: zero for open ground, otherwise a tile id. */
+    public static final byte[][] grid = new byte[11][11];
+    /** Index of the centre row and column on the map. */
+    public static final int CENTER = grid.length / 2;
+    /** Tile id for an open, empty square. */
+    public static final int EMPTY = 0;
+    public static final int TILE_WALL_LOW = 1;
+    public static final int TILE_STONE = 2;
+    public static final int TILE_WALL_HIGH = 3;
+    public static final int TILE_PILLAR = 4;
+    public static final int TILE_FLOOR = 5;
+    public static final int TILE_TREE = 6;
+    public static final int TILE_GOAL = 8;
+    /** The two openings in the centre column. */
+    public static final int[] topSpawn = new int[TILE_BOULDER];
+    /**
+     * Like the other cell pairs, this holds {first index, second index}, that is {x, y}.
+     * TILE_BOULDER (2) serves here only as the array length.
+     */
+    public static final int[] bottomSpawn = new int[TILE_BOULDER];
+    /** The cell marked with tile 6; the enemy board starts from here. */
+    public static final int[] startCell = new int[TILE_BOULDER];
+    /** The cell marked with tile 8. */
+    public static final int[] goalCell = new int[TILE_BOULDER];
+    /** Pre-rendered thumbnail of the whole map. */
+    public static Image mapImage;
+
+    private TileMap() {
+    }
+
+    private static Image renderMapImage() {
+        // The thumbnail is 22 by 22 pixels, with each cell drawn as a 2 by 2 block.
+        Image icon = Image.createImage(TileMap.grid.length * TILE_BOULDER, TileMap.grid[0].length * TILE_BOULDER);
+        Graphics pen = icon.getGraphics();
+        for (int x = 0, tx = 0; tx < TileMap.grid.length; tx++, x += TILE_BOULDER) {
+            for (int y = 0, ty = 0; ty < TileMap.grid[tx].length; ty++, y += TILE_BOULDER) {
+                // Open ground and floor tiles are drawn white, and every other id is drawn black.
+                pen.setGrayScale(TileMap.grid[tx][ty] == EMPTY || TileMap.grid[tx][ty] == TILE_FLOOR ? 255 : 0);
+                pen.fillRect(x, y, TILE_BOULDER, TILE_BOULDER);
+            }
+        }
+        // Turns the mutable drawing surface into an immutable image, as MIDP does for
+        // createImage(Image).
+        return Image.createImage(icon);
+    }
+
+    /**
+     * Builds a new random battlefield.
+     *
+     * @param extraDensity added to the number of randomly scattered wall tiles.
+     */
+    public static void generate(int extraDensity) {
+        for (int i = 0; i < grid.length; i++) {
+            for (int j = 0; j < grid[i].length; j++) {
+                grid[i][j] = EMPTY;
+            }
+        }
+        for (int l = 0; l < grid.length; l++) {
+            // Each border cell gets one of the wall ids 1, 2 or 3.
+            grid[l][0] = (byte) (TILE_WALL_LOW + Utils.nextRandom(3));
+            grid[l][grid.length - 1] = (byte) (TILE_WALL_LOW + Utils.nextRandom(3));
+            grid[0][l] = (byte) (TILE_WALL_LOW + Utils.nextRandom(3));
+            grid[grid.length - 1][l] = (byte) (TILE_WALL_LOW + Utils.nextRandom(3));
+        }
+        int wallCount = 20 + extraDensity;
+        for (int i = 0; i < wallCount; i++) {
+            // Repeated picks overwrite each other, so fewer than 20 + extraDensity distinct cells
+            // may become walls.
+            grid[Utils.nextRandom(grid.length - 1)][Utils.nextRandom(grid[0].length - 1)] = (byte) (TILE_WALL_LOW + Utils.nextRandom(3));
+        }
+        for (int l = 0; l < grid.length; l++) {
+            // The line is written after the scattered walls, so it is complete before the gaps are
+            // cut into it.
+            grid[l][CENTER] = TILE_COLUMN;
+        }
+        topSpawn[0] = 1 + Utils.nextRandom(5);
+        // One gap is counted up from index 1 and the other down from grid.length - 2 (9), so there
+        // is one gap toward each end of the line.
+        bottomSpawn[0] = (grid.length - TILE_BOULDER) - Utils.nextRandom(5);
+        topSpawn[1] = bottomSpawn[1] = CENTER;
+        grid[topSpawn[0]][topSpawn[1]] = grid[bottomSpawn[0]][bottomSpawn[1]] = TILE_FLOOR;
+        // Both neighbours of each gap, on either side of the line, are cleared so that the gap can
+        // be entered.
+        grid[topSpawn[0]][topSpawn[1] - 1] = grid[topSpawn[0]][topSpawn[1] + 1] = grid[bottomSpawn[0]][bottomSpawn[1] - 1] = grid[bottomSpawn[0]][bottomSpawn[1] + 1] = EMPTY;
+        startCell[0] = 1 + Utils.nextRandom(8);
+        startCell[1] = 10 - Utils.nextRandom(TILE_BOULDER) - 1;
+        grid[startCell[0]][startCell[1]] = TILE_TREE;
+        goalCell[0] = 1 + Utils.nextRandom(8);
+        goalCell[1] = 1 + Utils.nextRandom(TILE_BOULDER);
+        grid[goalCell[0]][goalCell[1]] = TILE_GOAL;
+        // The cell one step further along the first index from both start and goal is cleared to
+        // open ground.
+        grid[startCell[0] + 1][startCell[1]] = grid[goalCell[0] + 1][goalCell[1]] = EMPTY;
+        // Pre-render the whole map as a thumbnail.
+        mapImage = renderMapImage();
+    }
+
+    /** Converts a board cell index to the pixel position of its centre in world space. */
+    public static int cellToPixel(int cell) {
+        // With a tile width of 16, for example, cell 3 gives 8 + 48 = 56.
+        return (tileWidth / 2) + cell * tileWidth;
+    }
+}
