@@ -108,9 +108,9 @@ final class Phone {
 	}
 
 	/**
-	 * Starts a new round, clears the map's open cells (the line, its gaps and tiles 6 and 8 stay) and lines the pieces
-	 * up: player piece i at column 2 + i of row 7 facing up, enemy piece i at column 2 + i of row 3
-	 * facing down. The player's first piece then waits for a key.
+	 * Starts a new round, clears the map's open cells (the line, its gaps and tiles 6 and 8 stay)
+	 * and lines the pieces up: player piece i at column 2 + i of row 7 facing up, enemy piece i at
+	 * column 2 + i of row 3 facing down. The player's first piece then waits for a key.
 	 */
 	static void lineUp(GameScreen screen) throws Exception {
 		screen.onUpdate(SaveStore.level, SaveStore.level, SaveStore.level);
