@@ -1,8 +1,8 @@
 /*
  * Keeps the level, coins, high score and play time in static fields and stores them as one record
  * in a named RecordStore. load must run first, because it sets the store name that save reuses.
- * save deletes and recreates the whole store, so the data is always written as the store's only
- * record and is read back as record 1.
+ * save replaces record 1 in place, or adds it to an empty store, so the data is always the store's
+ * only record, read back as record 1, and the previous save is not deleted before it is replaced.
  */
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -60,14 +60,7 @@ public final class SaveStore {
 	}
 
 	public static void save() {
-		// The store is closed before deletion, because RMS refuses to delete a store that is still
-		// open.
 		closeStore();
-		try {
-			RecordStore.deleteRecordStore(recordName);
-		} catch (Exception ex) {
-			// The previous state is always overwritten.
-		}
 		openStore();
 		try {
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -77,7 +70,11 @@ public final class SaveStore {
 			output.writeInt(highScore);
 			output.writeLong(playTime);
 			byte[] data = buffer.toByteArray();
-			store.addRecord(data, 0, data.length);
+			if (store.getNumRecords() > 0) {
+				store.setRecord(1, data, 0, data.length);
+			} else {
+				store.addRecord(data, 0, data.length);
+			}
 		} catch (Exception ex) {
 			// Errors are ignored.
 		}
