@@ -96,9 +96,9 @@ public final class TileMap {
             // cut into it.
             grid[l][CENTER] = TILE_COLUMN;
         }
-        topSpawn[0] = 1 + Utils.nextRandom(5);
-        // One gap is counted up from index 1 and the other down from grid.length - 2 (9), so there
-        // is one gap toward each end of the line.
+        topSpawn[0] = 1 + Utils.nextRandom(4);
+        // One gap is counted up from index 1 (1 to 4) and the other down from grid.length - 2 (5 to
+        // 9), so there is one gap toward each end of the line.
         bottomSpawn[0] = (grid.length - TILE_BOULDER) - Utils.nextRandom(5);
         topSpawn[1] = bottomSpawn[1] = CENTER;
         grid[topSpawn[0]][topSpawn[1]] = grid[bottomSpawn[0]][bottomSpawn[1]] = TILE_FLOOR;
