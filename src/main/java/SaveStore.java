@@ -60,7 +60,6 @@ public final class SaveStore {
 	}
 
 	public static void save() {
-		closeStore();
 		openStore();
 		try {
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
