@@ -48,8 +48,8 @@ public class CellGrid {
 		wrapped = false;
 		cursor = 0;
 		cells[0].moving = true;
-		startX = TileMap.goalCell[0];
-		startY = TileMap.goalCell[1];
+		startX = TileMap.playerGoal[0];
+		startY = TileMap.playerGoal[1];
 	}
 
 	public Piece currentCell() {

@@ -23,11 +23,11 @@ public final class EnemyBoard extends CellGrid {
 			return new int[]{0, 0, 0, 255};
 	}
 
-	/** Sets up the board and starts it at the cell marked with tile 6. */
+	/** Sets up the board and gives it the cell marked with tile 6 as the cell to reach. */
 	public void initCells(int density) {
 		super.initCells(density);
-		startX = TileMap.startCell[0];
-		startY = TileMap.startCell[1];
+		startX = TileMap.enemyGoal[0];
+		startY = TileMap.enemyGoal[1];
 	}
 
 	public boolean advance() {

@@ -141,15 +141,15 @@ public final class Piece {
 
 	/** Picks the cell to walk towards. */
 	private int[] getTargetCell() {
-		if (row < TileMap.topSpawn[1]) {
-			Piece below = CellGrid.mainHandler.findCellBelow(TileMap.topSpawn[1]);
+		if (row < TileMap.leftGap[1]) {
+			Piece below = CellGrid.mainHandler.findCellBelow(TileMap.leftGap[1]);
 			// A piece above the line heads for the piece findCellBelow reports. If there is none,
-			// it heads for topSpawn when its column is below 5 and for bottomSpawn otherwise.
-			// Below the line it heads for startCell. The shared static arrays are returned as they
+			// it heads for leftGap when its column is below 5 and for rightGap otherwise.
+			// Below the line it heads for enemyGoal. The shared static arrays are returned as they
 			// are, so callers must not modify them.
-			return (below == null) ? ((column < 5) ? TileMap.topSpawn : TileMap.bottomSpawn) : new int[]{below.column, below.row};
+			return (below == null) ? ((column < 5) ? TileMap.leftGap : TileMap.rightGap) : new int[]{below.column, below.row};
 		}
-		return TileMap.startCell;
+		return TileMap.enemyGoal;
 	}
 
 	/** Reports whether this is immediately adjacent to the given board position. */

@@ -2,8 +2,8 @@
  * Holds the shared tile images and an 11 by 11 grid of tile ids, indexed as grid[x][y], which
  * generate rebuilds. generate clears the grid, puts random ids 1 to 3 on the border and on
  * scattered cells, writes the dividing line of tile 4 at second index CENTER, cuts two floor gaps
- * in it, marks a start cell and a goal cell, and then renders a thumbnail at two pixels per cell.
- * Call generate before reading grid, the spawn and cell arrays or mapImage. cellToPixel turns grid
+ * in it, marks a goal cell for each side, and then renders a thumbnail at two pixels per cell.
+ * Call generate before reading grid, the gap and goal arrays or mapImage. cellToPixel turns grid
  * indices into world pixels for pieces and the camera.
  */
 import javax.microedition.lcdui.Graphics;
@@ -34,17 +34,17 @@ public final class TileMap {
     public static final int TILE_FLOOR = 5;
     public static final int TILE_TREE = 6;
     public static final int TILE_GOAL = 8;
-    /** The two openings in the centre column. */
-    public static final int[] topSpawn = new int[TILE_BOULDER];
+    /** The two openings in the dividing line, one toward each end. */
+    public static final int[] leftGap = new int[TILE_BOULDER];
     /**
      * Like the other cell pairs, this holds {first index, second index}, that is {x, y}.
      * TILE_BOULDER (2) serves here only as the array length.
      */
-    public static final int[] bottomSpawn = new int[TILE_BOULDER];
-    /** The cell marked with tile 6; the enemy board starts from here. */
-    public static final int[] startCell = new int[TILE_BOULDER];
-    /** The cell marked with tile 8. */
-    public static final int[] goalCell = new int[TILE_BOULDER];
+    public static final int[] rightGap = new int[TILE_BOULDER];
+    /** The cell marked with tile 6, below the line; the enemy board must reach it. */
+    public static final int[] enemyGoal = new int[TILE_BOULDER];
+    /** The cell marked with tile 8, above the line; the player's board must reach it. */
+    public static final int[] playerGoal = new int[TILE_BOULDER];
     /** Pre-rendered thumbnail of the whole map. */
     public static Image mapImage;
 
@@ -96,24 +96,24 @@ public final class TileMap {
             // cut into it.
             grid[l][CENTER] = TILE_COLUMN;
         }
-        topSpawn[0] = 1 + Utils.nextRandom(4);
+        leftGap[0] = 1 + Utils.nextRandom(4);
         // One gap is counted up from index 1 (1 to 4) and the other down from grid.length - 2 (5 to
         // 9), so there is one gap toward each end of the line.
-        bottomSpawn[0] = (grid.length - TILE_BOULDER) - Utils.nextRandom(5);
-        topSpawn[1] = bottomSpawn[1] = CENTER;
-        grid[topSpawn[0]][topSpawn[1]] = grid[bottomSpawn[0]][bottomSpawn[1]] = TILE_FLOOR;
+        rightGap[0] = (grid.length - TILE_BOULDER) - Utils.nextRandom(5);
+        leftGap[1] = rightGap[1] = CENTER;
+        grid[leftGap[0]][leftGap[1]] = grid[rightGap[0]][rightGap[1]] = TILE_FLOOR;
         // Both neighbours of each gap, on either side of the line, are cleared so that the gap can
         // be entered.
-        grid[topSpawn[0]][topSpawn[1] - 1] = grid[topSpawn[0]][topSpawn[1] + 1] = grid[bottomSpawn[0]][bottomSpawn[1] - 1] = grid[bottomSpawn[0]][bottomSpawn[1] + 1] = EMPTY;
-        startCell[0] = 1 + Utils.nextRandom(8);
-        startCell[1] = 10 - Utils.nextRandom(TILE_BOULDER) - 1;
-        grid[startCell[0]][startCell[1]] = TILE_TREE;
-        goalCell[0] = 1 + Utils.nextRandom(8);
-        goalCell[1] = 1 + Utils.nextRandom(TILE_BOULDER);
-        grid[goalCell[0]][goalCell[1]] = TILE_GOAL;
+        grid[leftGap[0]][leftGap[1] - 1] = grid[leftGap[0]][leftGap[1] + 1] = grid[rightGap[0]][rightGap[1] - 1] = grid[rightGap[0]][rightGap[1] + 1] = EMPTY;
+        enemyGoal[0] = 1 + Utils.nextRandom(8);
+        enemyGoal[1] = 10 - Utils.nextRandom(TILE_BOULDER) - 1;
+        grid[enemyGoal[0]][enemyGoal[1]] = TILE_TREE;
+        playerGoal[0] = 1 + Utils.nextRandom(8);
+        playerGoal[1] = 1 + Utils.nextRandom(TILE_BOULDER);
+        grid[playerGoal[0]][playerGoal[1]] = TILE_GOAL;
         // The cell one step further along the first index from both start and goal is cleared to
         // open ground.
-        grid[startCell[0] + 1][startCell[1]] = grid[goalCell[0] + 1][goalCell[1]] = EMPTY;
+        grid[enemyGoal[0] + 1][enemyGoal[1]] = grid[playerGoal[0] + 1][playerGoal[1]] = EMPTY;
         // Pre-render the whole map as a thumbnail.
         mapImage = renderMapImage();
     }

@@ -40,11 +40,11 @@ public class GameTest {
 			assertTrue(grid[i][0] != TileMap.EMPTY && grid[0][i] != TileMap.EMPTY);
 			assertTrue(grid[i][10] != TileMap.EMPTY && grid[10][i] != TileMap.EMPTY);
 			int tile = grid[i][TileMap.CENTER];
-			boolean gap = i == TileMap.topSpawn[0] || i == TileMap.bottomSpawn[0];
+			boolean gap = i == TileMap.leftGap[0] || i == TileMap.rightGap[0];
 			assertEquals(gap ? TileMap.TILE_FLOOR : TileMap.TILE_COLUMN, tile);
 		}
-		assertEquals(TileMap.TILE_TREE, grid[TileMap.startCell[0]][TileMap.startCell[1]]);
-		assertEquals(TileMap.TILE_GOAL, grid[TileMap.goalCell[0]][TileMap.goalCell[1]]);
+		assertEquals(TileMap.TILE_TREE, grid[TileMap.enemyGoal[0]][TileMap.enemyGoal[1]]);
+		assertEquals(TileMap.TILE_GOAL, grid[TileMap.playerGoal[0]][TileMap.playerGoal[1]]);
 		for (int i = 0; i < 5; i++) {
 			assertTrue(player.cells[i].row > TileMap.CENTER && !player.cells[i].dead);
 			assertTrue(enemy.cells[i].row < TileMap.CENTER && !enemy.cells[i].dead);
@@ -118,7 +118,7 @@ public class GameTest {
 		Phone.lineUp(screen);
 		SaveStore.highScore = 0;
 		// The cell beside the goal is always open ground.
-		Phone.place(player.cells[0], TileMap.goalCell[0] + 1, TileMap.goalCell[1], 0);
+		Phone.place(player.cells[0], TileMap.playerGoal[0] + 1, TileMap.playerGoal[1], 0);
 		Phone.untilKey(screen);
 		screen.keyPressed(Canvas.KEY_NUM4);
 		assertEquals("Score: 5\nHigh score: 5", Phone.untilAlert(screen));
@@ -194,7 +194,7 @@ public class GameTest {
 		// An enemy piece on tile 6 takes 5, and the score stays at 0 or more.
 		Phone.lineUp(screen);
 		screen.addScore(3);
-		Phone.place(enemy.cells[2], TileMap.startCell[0], TileMap.startCell[1], 4);
+		Phone.place(enemy.cells[2], TileMap.enemyGoal[0], TileMap.enemyGoal[1], 4);
 		screen.keyPressed(Canvas.KEY_NUM5);
 		assertEquals("Score: 0\nHigh score: " + SaveStore.highScore, Phone.untilAlert(screen));
 
