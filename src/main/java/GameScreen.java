@@ -271,12 +271,12 @@ public final class GameScreen extends GameCanvas {
 				// Id 6 draws image 6 or 7, and id 8 draws image 8 or 9. generate never stores 7 or
 				// 9 in the grid.
 				if (index == TileMap.TILE_GOAL || index == TileMap.TILE_TREE) {
-					index += Utils.nextRandom(TileMap.TILE_BOULDER); // Pick one of two tile images at random.
+					index += Utils.nextRandom(2); // Pick one of two tile images at random.
 				}
 				graphics.drawImage(TileMap.tileImages[index], dx, dy, ANCHOR_TOP_LEFT);
 				// The specks use the current colour, which paint leaves at white before it calls
 				// drawBoard.
-				if (index == TileMap.TILE_COLUMN) { // Draw five random pixels.
+				if (index == TileMap.TILE_PILLAR) { // Draw five random pixels.
 					for (int k = 0; k < 5; k++) {
 						int sx = dx + Utils.nextRandom(TileMap.tileWidth);
 						int sy = dy + Utils.nextRandom(TileMap.tileWidth);

@@ -16,11 +16,6 @@ public final class TileMap {
     /** Pixel width of a single board square. */
     public static final int tileWidth = tileImages[0].getWidth();
     public static final int MAX_INDEX = 10;
-    public static final int TILE_SPAWN = 5;
-    public static final int TILE_BOULDER = 2;
-    /** Tile id of the column that divides the map. */
-    public static final int TILE_COLUMN = 4;
-    public static final int TILE_PLAYER = 8;
     /** The tiles of the battlefield: zero for open ground, otherwise a tile id. */
     public static final byte[][] grid = new byte[11][11];
     /** Index of the centre row and column on the map. */
@@ -30,21 +25,21 @@ public final class TileMap {
     public static final int TILE_WALL_LOW = 1;
     public static final int TILE_STONE = 2;
     public static final int TILE_WALL_HIGH = 3;
+    /** Tile id of the line that divides the map. */
     public static final int TILE_PILLAR = 4;
     public static final int TILE_FLOOR = 5;
     public static final int TILE_TREE = 6;
     public static final int TILE_GOAL = 8;
     /** The two openings in the dividing line, one toward each end. */
-    public static final int[] leftGap = new int[TILE_BOULDER];
+    public static final int[] leftGap = new int[2];
     /**
      * Like the other cell pairs, this holds {first index, second index}, that is {x, y}.
-     * TILE_BOULDER (2) serves here only as the array length.
      */
-    public static final int[] rightGap = new int[TILE_BOULDER];
+    public static final int[] rightGap = new int[2];
     /** The cell marked with tile 6, below the line; the enemy board must reach it. */
-    public static final int[] enemyGoal = new int[TILE_BOULDER];
+    public static final int[] enemyGoal = new int[2];
     /** The cell marked with tile 8, above the line; the player's board must reach it. */
-    public static final int[] playerGoal = new int[TILE_BOULDER];
+    public static final int[] playerGoal = new int[2];
     /** Pre-rendered thumbnail of the whole map. */
     public static Image mapImage;
 
@@ -53,13 +48,13 @@ public final class TileMap {
 
     private static Image renderMapImage() {
         // The thumbnail is 22 by 22 pixels, with each cell drawn as a 2 by 2 block.
-        Image icon = Image.createImage(TileMap.grid.length * TILE_BOULDER, TileMap.grid[0].length * TILE_BOULDER);
+        Image icon = Image.createImage(grid.length * 2, grid[0].length * 2);
         Graphics pen = icon.getGraphics();
-        for (int x = 0, tx = 0; tx < TileMap.grid.length; tx++, x += TILE_BOULDER) {
-            for (int y = 0, ty = 0; ty < TileMap.grid[tx].length; ty++, y += TILE_BOULDER) {
+        for (int x = 0, tx = 0; tx < grid.length; tx++, x += 2) {
+            for (int y = 0, ty = 0; ty < grid[tx].length; ty++, y += 2) {
                 // Open ground and floor tiles are drawn white, and every other id is drawn black.
-                pen.setGrayScale(TileMap.grid[tx][ty] == EMPTY || TileMap.grid[tx][ty] == TILE_FLOOR ? 255 : 0);
-                pen.fillRect(x, y, TILE_BOULDER, TILE_BOULDER);
+                pen.setGrayScale(grid[tx][ty] == EMPTY || grid[tx][ty] == TILE_FLOOR ? 255 : 0);
+                pen.fillRect(x, y, 2, 2);
             }
         }
         // Turns the mutable drawing surface into an immutable image, as MIDP does for
@@ -94,25 +89,25 @@ public final class TileMap {
         for (int l = 0; l < grid.length; l++) {
             // The line is written after the scattered walls, so it is complete before the gaps are
             // cut into it.
-            grid[l][CENTER] = TILE_COLUMN;
+            grid[l][CENTER] = TILE_PILLAR;
         }
         leftGap[0] = 1 + Utils.nextRandom(4);
         // One gap is counted up from index 1 (1 to 4) and the other down from grid.length - 2 (5 to
         // 9), so there is one gap toward each end of the line.
-        rightGap[0] = (grid.length - TILE_BOULDER) - Utils.nextRandom(5);
+        rightGap[0] = (grid.length - 2) - Utils.nextRandom(5);
         leftGap[1] = rightGap[1] = CENTER;
         grid[leftGap[0]][leftGap[1]] = grid[rightGap[0]][rightGap[1]] = TILE_FLOOR;
         // Both neighbours of each gap, on either side of the line, are cleared so that the gap can
         // be entered.
         grid[leftGap[0]][leftGap[1] - 1] = grid[leftGap[0]][leftGap[1] + 1] = grid[rightGap[0]][rightGap[1] - 1] = grid[rightGap[0]][rightGap[1] + 1] = EMPTY;
         enemyGoal[0] = 1 + Utils.nextRandom(8);
-        enemyGoal[1] = 10 - Utils.nextRandom(TILE_BOULDER) - 1;
+        enemyGoal[1] = MAX_INDEX - Utils.nextRandom(2) - 1;
         grid[enemyGoal[0]][enemyGoal[1]] = TILE_TREE;
         playerGoal[0] = 1 + Utils.nextRandom(8);
-        playerGoal[1] = 1 + Utils.nextRandom(TILE_BOULDER);
+        playerGoal[1] = 1 + Utils.nextRandom(2);
         grid[playerGoal[0]][playerGoal[1]] = TILE_GOAL;
-        // The cell one step further along the first index from both start and goal is cleared to
-        // open ground.
+        // The cell one step further along the first index from both goal cells is cleared to open
+        // ground.
         grid[enemyGoal[0] + 1][enemyGoal[1]] = grid[playerGoal[0] + 1][playerGoal[1]] = EMPTY;
         // Pre-render the whole map as a thumbnail.
         mapImage = renderMapImage();

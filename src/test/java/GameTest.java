@@ -41,7 +41,7 @@ public class GameTest {
 			assertTrue(grid[i][10] != TileMap.EMPTY && grid[10][i] != TileMap.EMPTY);
 			int tile = grid[i][TileMap.CENTER];
 			boolean gap = i == TileMap.leftGap[0] || i == TileMap.rightGap[0];
-			assertEquals(gap ? TileMap.TILE_FLOOR : TileMap.TILE_COLUMN, tile);
+			assertEquals(gap ? TileMap.TILE_FLOOR : TileMap.TILE_PILLAR, tile);
 		}
 		assertEquals(TileMap.TILE_TREE, grid[TileMap.enemyGoal[0]][TileMap.enemyGoal[1]]);
 		assertEquals(TileMap.TILE_GOAL, grid[TileMap.playerGoal[0]][TileMap.playerGoal[1]]);
