@@ -2,33 +2,33 @@
  * The player's board: five pieces that take their turns one after another. advance is called every
  * frame of this board's turn; it lets the current piece slide, waits while the piece has not acted
  * and then hands the turn to the next live piece, setting wrapped once the turn has gone round.
- * The queries answer for live pieces only. Pieces ask every board question through mainHandler.
+ * The queries answer for live pieces only. Pieces ask every board question through screen.
  */
 import javax.microedition.lcdui.Graphics;
 
 /** A side's pieces, their turn order and the questions asked about them. */
 public class CellGrid {
 	/** The game screen, which answers the board queries for both sides. */
-	public static GameScreen mainHandler;
+	public static GameScreen screen;
 	/**
 	 * Read by Piece.draw: red, green and blue for the body, then a gray level for the outlines.
 	 */
-	public static final int[] palette1 = makeColors();
+	public static final int[] playerPalette = makeColors();
 	public int[] palette;
 	/** The direction a placed piece faces. */
-	public int state = 0;
-	protected final Piece[] cells = new Piece[5];
+	public int facing = 0;
+	protected final Piece[] pieces = new Piece[5];
 	/** The piece whose turn it is. */
 	protected int cursor;
 	/** The cell this board must reach. */
-	public int startX, startY;
+	public int goalX, goalY;
 	/** Set when the turn has gone round every piece. */
 	public boolean wrapped;
 
 	public CellGrid() {
-		palette = palette1;
-		for (int i = 0; i < cells.length; i++) {
-			cells[i] = new Piece(this);
+		palette = playerPalette;
+		for (int i = 0; i < pieces.length; i++) {
+			pieces[i] = new Piece(this);
 		}
 	}
 
@@ -41,19 +41,19 @@ public class CellGrid {
 	}
 
 	/** Places every piece again and gives the turn to the first one. */
-	public void initCells(int density) {
-		for (int i = 0; i < cells.length; i++) {
-			cells[i].placeRandomly();
+	public void placePieces(int density) {
+		for (int i = 0; i < pieces.length; i++) {
+			pieces[i].placeRandomly();
 		}
 		wrapped = false;
 		cursor = 0;
-		cells[0].moving = true;
-		startX = TileMap.playerGoal[0];
-		startY = TileMap.playerGoal[1];
+		pieces[0].moving = true;
+		goalX = TileMap.playerGoal[0];
+		goalY = TileMap.playerGoal[1];
 	}
 
-	public Piece currentCell() {
-		return cells[cursor];
+	public Piece currentPiece() {
+		return pieces[cursor];
 	}
 
 	/**
@@ -62,29 +62,29 @@ public class CellGrid {
 	 * @return {@code false} while the current piece waits to act, otherwise {@code true}.
 	 */
 	public boolean advance() {
-		Piece piece = cells[cursor];
+		Piece piece = pieces[cursor];
 		if (piece.slideToward()) {
 			return true;
 		}
 		if (!piece.dead && piece.moving) {
 			return false;
 		}
-		for (int i = 0; i < cells.length; i++) {
-			if (++cursor == cells.length) {
+		for (int i = 0; i < pieces.length; i++) {
+			if (++cursor == pieces.length) {
 				cursor = 0;
 				wrapped = true;
 			}
-			if (!cells[cursor].dead) {
+			if (!pieces[cursor].dead) {
 				break;
 			}
 		}
-		cells[cursor].moving = true;
+		pieces[cursor].moving = true;
 		return true;
 	}
 
 	public boolean isPositionFree(int x, int y, Piece ignore) {
-		for (int i = 0; i < cells.length; i++) {
-			if (cells[i] != ignore && !cells[i].dead && cells[i].column == x && cells[i].row == y) {
+		for (int i = 0; i < pieces.length; i++) {
+			if (pieces[i] != ignore && !pieces[i].dead && pieces[i].column == x && pieces[i].row == y) {
 				return false;
 			}
 		}
@@ -92,42 +92,42 @@ public class CellGrid {
 	}
 
 	/** Reports the live piece standing on the given cell, or null. */
-	public Piece findCell(int x, int y) {
-		for (int i = 0; i < cells.length; i++) {
-			if (!cells[i].dead && cells[i].column == x && cells[i].row == y) {
-				return cells[i];
+	public Piece findPiece(int x, int y) {
+		for (int i = 0; i < pieces.length; i++) {
+			if (!pieces[i].dead && pieces[i].column == x && pieces[i].row == y) {
+				return pieces[i];
 			}
 		}
 		return null;
 	}
 
-	public boolean hasCellAt(int x, int y) {
-		return findCell(x, y) != null;
+	public boolean hasPieceAt(int x, int y) {
+		return findPiece(x, y) != null;
 	}
 
 	/** Destroys the live piece on the given cell, if there is one. */
 	public void removeAt(int x, int y) {
-		Piece piece = findCell(x, y);
+		Piece piece = findPiece(x, y);
 		if (piece != null) {
 			piece.explode();
 		}
 	}
 
 	/** Reports a live piece next to the given cell, or null. */
-	public Piece cellAt(int x, int y) {
-		for (int i = 0; i < cells.length; i++) {
-			if (cells[i].isNear(x, y)) {
-				return cells[i];
+	public Piece pieceNear(int x, int y) {
+		for (int i = 0; i < pieces.length; i++) {
+			if (pieces[i].isNear(x, y)) {
+				return pieces[i];
 			}
 		}
 		return null;
 	}
 
-	/** Reports a live piece whose row is less than index, or null. */
-	public Piece findCellBelow(int index) {
-		for (int i = 0; i < cells.length; i++) {
-			if (!cells[i].dead && cells[i].row < index) {
-				return cells[i];
+	/** Reports a live piece above the given row, or null. */
+	public Piece findPieceAbove(int row) {
+		for (int i = 0; i < pieces.length; i++) {
+			if (!pieces[i].dead && pieces[i].row < row) {
+				return pieces[i];
 			}
 		}
 		return null;
@@ -135,8 +135,8 @@ public class CellGrid {
 
 	public int countActive() {
 		int count = 0;
-		for (int i = 0; i < cells.length; i++) {
-			if (!cells[i].dead) {
+		for (int i = 0; i < pieces.length; i++) {
+			if (!pieces[i].dead) {
 				count++;
 			}
 		}
@@ -144,13 +144,13 @@ public class CellGrid {
 	}
 
 	/** Reports whether a live piece stands on the cell this board must reach. */
-	public boolean isAtStart() {
-		return hasCellAt(startX, startY);
+	public boolean isAtGoal() {
+		return hasPieceAt(goalX, goalY);
 	}
 
 	public void paint(Graphics g, int viewX, int viewY) {
-		for (int i = 0; i < cells.length; i++) {
-			cells[i].draw(g, viewX, viewY);
+		for (int i = 0; i < pieces.length; i++) {
+			pieces[i].draw(g, viewX, viewY);
 		}
 	}
 }

@@ -6,13 +6,13 @@ public final class EnemyBoard extends CellGrid {
 	/**
 	 * Read by Piece.draw: red, green and blue for the body, then a gray level for the outlines.
 	 */
-	public static final int[] palette2 = makeColors();
+	public static final int[] enemyPalette = makeColors();
 
 	public EnemyBoard() {
 		super();
-		palette = palette2;
+		palette = enemyPalette;
 		// Enemy pieces face direction 4, which is down, when they are placed.
-		state = 4;
+		facing = 4;
 	}
 
 	/** Supplies the colours used whenever the enemy pieces are drawn. */
@@ -24,16 +24,16 @@ public final class EnemyBoard extends CellGrid {
 	}
 
 	/** Sets up the board and gives it the cell marked with tile 6 as the cell to reach. */
-	public void initCells(int density) {
-		super.initCells(density);
-		startX = TileMap.enemyGoal[0];
-		startY = TileMap.enemyGoal[1];
+	public void placePieces(int density) {
+		super.placePieces(density);
+		goalX = TileMap.enemyGoal[0];
+		goalY = TileMap.enemyGoal[1];
 	}
 
 	public boolean advance() {
 		// The current piece chooses its action before the shared advance runs, so the computer
 		// moves every turn without any key input.
-		cells[cursor].think();
+		pieces[cursor].think();
 		return super.advance();
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Runs a turn-based match between the player's CellGrid and an EnemyBoard on the shared TileMap.
- * It also answers the board queries that pieces make through CellGrid.mainHandler, which the
+ * It also answers the board queries that pieces make through CellGrid.screen, which the
  * constructor points at this screen. onUpdate builds a new map and both boards. Each onFrame first
  * pans the camera towards the active piece, and only once the camera has settled does it let the
  * active board advance, check for the end of the round and hand the turn over when the board
@@ -51,7 +51,7 @@ public final class GameScreen extends GameCanvas {
 
 	public GameScreen(GameMidlet midlet) {
 		super(midlet);
-		CellGrid.mainHandler = this;
+		CellGrid.screen = this;
 		playerBoard = new CellGrid();
 		enemyBoard = new EnemyBoard();
 		// Placed at the screen centre, where the camera keeps the active piece.
@@ -65,11 +65,11 @@ public final class GameScreen extends GameCanvas {
 		Piece.scrollOffset = density + SCROLL_STEP;
 		// The map is generated first so that everything set up after it sees the new tiles.
 		TileMap.generate(density);
-		playerBoard.initCells(density);
-		activePiece = playerBoard.currentCell();
-		enemyBoard.initCells(density);
-		targetX = TileMap.cellToPixel(playerBoard.startX);
-		targetY = TileMap.cellToPixel(playerBoard.startY);
+		playerBoard.placePieces(density);
+		activePiece = playerBoard.currentPiece();
+		enemyBoard.placePieces(density);
+		targetX = TileMap.cellToPixel(playerBoard.goalX);
+		targetY = TileMap.cellToPixel(playerBoard.goalY);
 		moveCounter = 0;
 		turnCount = 0;
 		activeBoard = playerBoard;
@@ -118,19 +118,19 @@ public final class GameScreen extends GameCanvas {
 	public Piece getPieceAt(int x, int y) {
 		// The player board is checked first, and the enemy board only when the player board has no
 		// piece there.
-		Piece p = playerBoard.findCell(x, y);
-		return p == null ? enemyBoard.findCell(x, y) : p;
+		Piece p = playerBoard.findPiece(x, y);
+		return p == null ? enemyBoard.findPiece(x, y) : p;
 	}
 
 	/**
 	 * Both queries look only at the player board, which is what enemy pieces need when they choose
 	 * a target.
 	 */
-	public Piece findCellBelow(int index) {
-		return playerBoard.findCellBelow(index);
+	public Piece findPieceAbove(int row) {
+		return playerBoard.findPieceAbove(row);
 	}
-	public Piece cellAt(int x, int y) {
-		return playerBoard.cellAt(x, y);
+	public Piece pieceNear(int x, int y) {
+		return playerBoard.pieceNear(x, y);
 	}
 
 	/**
@@ -139,11 +139,11 @@ public final class GameScreen extends GameCanvas {
 	 * running out.
 	 */
 	public void checkRoundEnd() {
-		if (playerBoard.isAtStart()) {
+		if (playerBoard.isAtGoal()) {
 			addScore(5);
 			gameOver(score);
 		} 
-		else if (enemyBoard.isAtStart()) {
+		else if (enemyBoard.isAtGoal()) {
 			addScore(-5);
 			gameOver(score);
 		} 
@@ -160,7 +160,7 @@ public final class GameScreen extends GameCanvas {
 	 * blocked.
 	 */
 	public boolean canPlayerMoveTo(int x, int y) {
-		return playerBoard.hasCellAt(x, y);
+		return playerBoard.hasPieceAt(x, y);
 	}
 
 	/** Runs one game tick: moves the camera, then lets the active board act. */
@@ -181,7 +181,7 @@ public final class GameScreen extends GameCanvas {
 				// Clearing wrapped before switching means the board starts its next turn fresh.
 				activeBoard = (activeBoard == playerBoard) ? enemyBoard : playerBoard;
 			}
-			activePiece = activeBoard.currentCell();
+			activePiece = activeBoard.currentPiece();
 		}
 	}
 

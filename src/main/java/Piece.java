@@ -4,7 +4,7 @@
  * slideToward moves screenPos one pixel per axis per call and commits column and row when it
  * arrives. think is the computer's turn: attack an opposing piece ahead, otherwise turn towards a
  * neighbour or walk towards a goal. explode marks the piece dead, starts its Explosion and changes
- * the score. Every board query goes through the static CellGrid.mainHandler, which must be set
+ * the score. Every board query goes through the static CellGrid.screen, which must be set
  * before any piece acts.
  */
 import javax.microedition.lcdui.Graphics;
@@ -70,15 +70,15 @@ public final class Piece {
 		do {
 			column = 1 + Utils.nextRandom(8);
 			row = minRow + Utils.nextRandom(4);
-		} while (!CellGrid.mainHandler.isPositionFree(column, row, this));
+		} while (!CellGrid.screen.isPositionFree(column, row, this));
 		cellX = column;
 		cellY = row;
 		screenPos.set(TileMap.cellToPixel(column), TileMap.cellToPixel(row));
 		moving = false;
 		dead = false;
-		// The piece faces the board's state. EnemyBoard sets 4, so enemy pieces face down towards
+		// The piece takes the board's facing. EnemyBoard sets 4, so enemy pieces face down towards
 		// the player's side.
-		direction = world.state;
+		direction = world.facing;
 	}
 
 
@@ -87,11 +87,11 @@ public final class Piece {
 		if (moving && !dead) {
 			moving = false;
 			Piece front = getPieceAhead();
-			// The piece attacks only a live piece of the other board ahead of it. Otherwise cellAt
+			// The piece attacks only a live piece of the other board ahead of it. Otherwise pieceNear
 			// is asked about the piece's own cell.
 			if (front == null || front.world == world || front.dead) {
-				front = CellGrid.mainHandler.cellAt(column, row);
-				// If cellAt reports nothing, or reports a piece already facing this one, the piece
+				front = CellGrid.screen.pieceNear(column, row);
+				// If pieceNear reports nothing, or reports a piece already facing this one, the piece
 				// walks. Otherwise it turns to face that piece.
 				if (front == null || front.getPieceAhead() == this) {
 					if (Utils.nextRandom(scrollOffset) == 0) {
@@ -136,14 +136,14 @@ public final class Piece {
 	/** Reports the piece directly in front of this one, if any. */
 	private Piece getPieceAhead() {
 		int[] ahead = getAheadCell();
-		return CellGrid.mainHandler.getPieceAt(ahead[0], ahead[1]);
+		return CellGrid.screen.getPieceAt(ahead[0], ahead[1]);
 	}
 
 	/** Picks the cell to walk towards. */
 	private int[] getTargetCell() {
 		if (row < TileMap.leftGap[1]) {
-			Piece below = CellGrid.mainHandler.findCellBelow(TileMap.leftGap[1]);
-			// A piece above the line heads for the piece findCellBelow reports. If there is none,
+			Piece below = CellGrid.screen.findPieceAbove(TileMap.leftGap[1]);
+			// A piece above the line heads for the piece findPieceAbove reports. If there is none,
 			// it heads for leftGap when its column is below 5 and for rightGap otherwise.
 			// Below the line it heads for enemyGoal. The shared static arrays are returned as they
 			// are, so callers must not modify them.
@@ -175,7 +175,7 @@ public final class Piece {
 		cellY += DIRECTIONS[index][1];
 		// Besides needing a free cell, the step is refused on any cell where the player board
 		// reports a piece.
-		if (CellGrid.mainHandler.isPositionFree(cellX, cellY, this) && !CellGrid.mainHandler.canPlayerMoveTo(cellX, cellY)) {
+		if (CellGrid.screen.isPositionFree(cellX, cellY, this) && !CellGrid.screen.canPlayerMoveTo(cellX, cellY)) {
 			return true;
 		}
 		cellX = ox;
@@ -254,7 +254,7 @@ public final class Piece {
 		int ox = cellX, oy = cellY;
 		cellX += DIRECTIONS[index][0];
 		cellY += DIRECTIONS[index][1];
-		if (CellGrid.mainHandler.isPositionFree(cellX, cellY, this)) {
+		if (CellGrid.screen.isPositionFree(cellX, cellY, this)) {
 			return true;
 		}
 		cellX = ox;
@@ -305,7 +305,7 @@ public final class Piece {
 		int cy = row;
 		cx += DIRECTIONS[direction][0];
 		cy += DIRECTIONS[direction][1];
-		CellGrid.mainHandler.removeAt(cx, cy);
+		CellGrid.screen.removeAt(cx, cy);
 	}
 
 	public void explode() {
@@ -317,7 +317,7 @@ public final class Piece {
 		dead = true;
 		explosion.start(screenPos, 15);
 		int delta = (world instanceof EnemyBoard) ? 1 : -1;
-		CellGrid.mainHandler.addScore(delta);
+		CellGrid.screen.addScore(delta);
 	}
 
 	/** Draws the piece at the given view offset. */
@@ -331,10 +331,10 @@ public final class Piece {
 		}
 		renderPos.set(screenPos.posX - offsetX, screenPos.posY - offsetY);
 		// Skips the piece when its centre is more than 6 pixels outside the screen horizontally or
-		// 8 vertically. The cast requires mainHandler to be a GameCanvas.
-		if (renderPos.posX < -FRAME_LIMIT || renderPos.posX > ((GameCanvas) CellGrid.mainHandler).width + FRAME_LIMIT
+		// 8 vertically. The cast requires screen to be a GameCanvas.
+		if (renderPos.posX < -FRAME_LIMIT || renderPos.posX > ((GameCanvas) CellGrid.screen).width + FRAME_LIMIT
 				|| renderPos.posY < -(FRAME_LIMIT + 2)
-				|| renderPos.posY > ((GameCanvas) CellGrid.mainHandler).height + (FRAME_LIMIT + 2)) {
+				|| renderPos.posY > ((GameCanvas) CellGrid.screen).height + (FRAME_LIMIT + 2)) {
 			return;
 		}
 		int x0 = renderPos.posX - FRAME_LIMIT;

@@ -15,53 +15,53 @@ public class CellGridTest {
 	public void newBoard() throws Exception {
 		Phone.screen();
 		grid = new CellGrid();
-		grid.initCells(5);
+		grid.placePieces(5);
 	}
 
 	@Test
 	public void turnWaitsForTheActionThenPassesToTheNextLivePieceAndWraps() {
 		assertFalse(grid.advance());
-		assertSame(grid.cells[0], grid.currentCell());
-		grid.cells[0].moving = false;
+		assertSame(grid.pieces[0], grid.currentPiece());
+		grid.pieces[0].moving = false;
 		assertTrue(grid.advance());
-		assertSame(grid.cells[1], grid.currentCell());
-		assertTrue(grid.cells[1].moving);
-		grid.cells[2].dead = true;
-		grid.cells[1].moving = false;
+		assertSame(grid.pieces[1], grid.currentPiece());
+		assertTrue(grid.pieces[1].moving);
+		grid.pieces[2].dead = true;
+		grid.pieces[1].moving = false;
 		grid.advance();
-		assertSame(grid.cells[3], grid.currentCell());
-		grid.cells[3].moving = false;
+		assertSame(grid.pieces[3], grid.currentPiece());
+		grid.pieces[3].moving = false;
 		grid.advance();
 		assertFalse(grid.wrapped);
-		grid.cells[4].moving = false;
+		grid.pieces[4].moving = false;
 		grid.advance();
 		assertTrue(grid.wrapped);
-		assertSame(grid.cells[0], grid.currentCell());
+		assertSame(grid.pieces[0], grid.currentPiece());
 		// A piece destroyed while its turn waits gives the turn up at once.
-		grid.cells[0].dead = true;
+		grid.pieces[0].dead = true;
 		assertTrue(grid.advance());
-		assertSame(grid.cells[1], grid.currentCell());
+		assertSame(grid.pieces[1], grid.currentPiece());
 	}
 
 	@Test
 	public void queriesSeeOnlyLivePieces() throws Exception {
-		Piece piece = grid.cells[0];
+		Piece piece = grid.pieces[0];
 		Phone.place(piece, 4, 4, 0);
-		grid.startX = 4;
-		grid.startY = 4;
+		grid.goalX = 4;
+		grid.goalY = 4;
 		assertFalse(grid.isPositionFree(4, 4, null));
 		assertTrue(grid.isPositionFree(4, 4, piece));
-		assertSame(piece, grid.findCell(4, 4));
-		assertSame(piece, grid.cellAt(5, 3));
-		assertNull(grid.cellAt(6, 4));
-		assertSame(piece, grid.findCellBelow(TileMap.CENTER));
-		assertTrue(grid.isAtStart());
+		assertSame(piece, grid.findPiece(4, 4));
+		assertSame(piece, grid.pieceNear(5, 3));
+		assertNull(grid.pieceNear(6, 4));
+		assertSame(piece, grid.findPieceAbove(TileMap.CENTER));
+		assertTrue(grid.isAtGoal());
 		piece.dead = true;
 		assertTrue(grid.isPositionFree(4, 4, null));
-		assertNull(grid.findCell(4, 4));
-		assertNull(grid.cellAt(5, 3));
-		assertNull(grid.findCellBelow(TileMap.CENTER));
-		assertFalse(grid.isAtStart());
+		assertNull(grid.findPiece(4, 4));
+		assertNull(grid.pieceNear(5, 3));
+		assertNull(grid.findPieceAbove(TileMap.CENTER));
+		assertFalse(grid.isAtGoal());
 		assertEquals(4, grid.countActive());
 	}
 }

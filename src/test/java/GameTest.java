@@ -46,12 +46,12 @@ public class GameTest {
 		assertEquals(TileMap.TILE_TREE, grid[TileMap.enemyGoal[0]][TileMap.enemyGoal[1]]);
 		assertEquals(TileMap.TILE_GOAL, grid[TileMap.playerGoal[0]][TileMap.playerGoal[1]]);
 		for (int i = 0; i < 5; i++) {
-			assertTrue(player.cells[i].row > TileMap.CENTER && !player.cells[i].dead);
-			assertTrue(enemy.cells[i].row < TileMap.CENTER && !enemy.cells[i].dead);
+			assertTrue(player.pieces[i].row > TileMap.CENTER && !player.pieces[i].dead);
+			assertTrue(enemy.pieces[i].row < TileMap.CENTER && !enemy.pieces[i].dead);
 		}
 		assertEquals(0, Phone.score(screen));
 		Phone.untilKey(screen);
-		assertSame(player.cells[0], Phone.active(screen));
+		assertSame(player.pieces[0], Phone.active(screen));
 		Image shot = Image.createImage(screen.width, screen.height);
 		screen.paint(shot.getGraphics());
 		int[] pixel = new int[1];
@@ -66,7 +66,7 @@ public class GameTest {
 	@Test
 	public void job2KeysMoveTheActivePieceAndEndItsTurn() throws Exception {
 		Phone.lineUp(screen);
-		Piece first = player.cells[0];
+		Piece first = player.pieces[0];
 		screen.keyPressed(screen.getKeyCode(Canvas.UP));
 		int y = first.screenPos.posY;
 		screen.onFrame();
@@ -74,19 +74,19 @@ public class GameTest {
 		Phone.untilKey(screen);
 		assertEquals(2, first.column);
 		assertEquals(6, first.row);
-		assertSame(player.cells[1], Phone.active(screen));
+		assertSame(player.pieces[1], Phone.active(screen));
 		// 3 goes up and right.
 		screen.keyPressed(Canvas.KEY_NUM3);
 		Phone.untilKey(screen);
-		assertEquals(4, player.cells[1].column);
-		assertEquals(6, player.cells[1].row);
-		assertSame(player.cells[2], Phone.active(screen));
+		assertEquals(4, player.pieces[1].column);
+		assertEquals(6, player.pieces[1].row);
+		assertSame(player.pieces[2], Phone.active(screen));
 	}
 
 	@Test
 	public void job3FireDestroysTheEnemyAhead() throws Exception {
 		Phone.lineUp(screen);
-		Piece target = enemy.cells[0];
+		Piece target = enemy.pieces[0];
 		Phone.place(target, 2, 6, 4);
 		screen.keyPressed(Canvas.KEY_NUM5);
 		assertTrue(target.dead);
@@ -99,16 +99,16 @@ public class GameTest {
 		Phone.lineUp(screen);
 		int[] before = new int[5];
 		for (int i = 0; i < 5; i++) {
-			before[i] = enemy.cells[i].column * 100 + enemy.cells[i].row * 10 + enemy.cells[i].direction;
+			before[i] = enemy.pieces[i].column * 100 + enemy.pieces[i].row * 10 + enemy.pieces[i].direction;
 		}
 		for (int i = 0; i < 5; i++) {
 			Phone.untilKey(screen);
 			screen.keyPressed(screen.getKeyCode(Canvas.FIRE));
 		}
 		Phone.untilKey(screen);
-		assertSame(player.cells[0], Phone.active(screen));
+		assertSame(player.pieces[0], Phone.active(screen));
 		for (int i = 0; i < 5; i++) {
-			int after = enemy.cells[i].column * 100 + enemy.cells[i].row * 10 + enemy.cells[i].direction;
+			int after = enemy.pieces[i].column * 100 + enemy.pieces[i].row * 10 + enemy.pieces[i].direction;
 			assertTrue("enemy piece " + i + " did not act", after != before[i]);
 		}
 	}
@@ -118,13 +118,13 @@ public class GameTest {
 		Phone.lineUp(screen);
 		SaveStore.highScore = 0;
 		// The cell beside the goal is always open ground.
-		Phone.place(player.cells[0], TileMap.playerGoal[0] + 1, TileMap.playerGoal[1], 0);
+		Phone.place(player.pieces[0], TileMap.playerGoal[0] + 1, TileMap.playerGoal[1], 0);
 		Phone.untilKey(screen);
 		screen.keyPressed(Canvas.KEY_NUM4);
 		assertEquals("Score: 5\nHigh score: 5", Phone.untilAlert(screen));
 		// The next round has begun.
 		assertEquals(0, Phone.score(screen));
-		assertTrue(player.cells[0].row > TileMap.CENTER);
+		assertTrue(player.pieces[0].row > TileMap.CENTER);
 		SaveStore.highScore = 0;
 		SaveStore.load("ConquerStrategy");
 		assertEquals(5, SaveStore.highScore);
@@ -159,8 +159,8 @@ public class GameTest {
 	@Test
 	public void ruleBlockedMoveOnlyTurnsThePieceAndEndsItsTurn() throws Exception {
 		Phone.lineUp(screen);
-		Piece first = player.cells[0];
-		Phone.place(player.cells[1], 3, 8, 0);
+		Piece first = player.pieces[0];
+		Phone.place(player.pieces[1], 3, 8, 0);
 		screen.keyPressed(Canvas.KEY_NUM9);
 		screen.onFrame();
 		assertEquals(TileMap.cellToPixel(7), first.screenPos.posY);
@@ -168,25 +168,25 @@ public class GameTest {
 		assertEquals(2, first.column);
 		assertEquals(7, first.row);
 		assertEquals(3, first.direction);
-		assertSame(player.cells[1], Phone.active(screen));
+		assertSame(player.pieces[1], Phone.active(screen));
 	}
 
 	@Test
 	public void ruleEnemyAttacksThePieceAheadAndTurnsToOneBeside() throws Exception {
 		Phone.lineUp(screen);
 		screen.addScore(3);
-		Phone.place(player.cells[0], 2, 4, 4);
-		Phone.place(player.cells[1], 7, 4, 0);
+		Phone.place(player.pieces[0], 2, 4, 4);
+		Phone.place(player.pieces[1], 7, 4, 0);
 		for (int i = 0; i < 5; i++) {
 			Phone.untilKey(screen);
 			screen.keyPressed(Canvas.KEY_NUM5);
 		}
 		Phone.untilKey(screen);
-		assertTrue(player.cells[0].dead);
+		assertTrue(player.pieces[0].dead);
 		assertEquals(2, Phone.score(screen));
-		assertFalse(player.cells[1].dead);
+		assertFalse(player.pieces[1].dead);
 		// The enemy piece at (6, 3) now faces down and right, at the piece beside it.
-		assertEquals(3, enemy.cells[4].direction);
+		assertEquals(3, enemy.pieces[4].direction);
 	}
 
 	@Test
@@ -194,7 +194,7 @@ public class GameTest {
 		// An enemy piece on tile 6 takes 5, and the score stays at 0 or more.
 		Phone.lineUp(screen);
 		screen.addScore(3);
-		Phone.place(enemy.cells[2], TileMap.enemyGoal[0], TileMap.enemyGoal[1], 4);
+		Phone.place(enemy.pieces[2], TileMap.enemyGoal[0], TileMap.enemyGoal[1], 4);
 		screen.keyPressed(Canvas.KEY_NUM5);
 		assertEquals("Score: 0\nHigh score: " + SaveStore.highScore, Phone.untilAlert(screen));
 
@@ -202,11 +202,11 @@ public class GameTest {
 		screen = Phone.screen();
 		Phone.lineUp(screen);
 		for (int i = 1; i < 5; i++) {
-			player.cells[i].explode();
+			player.pieces[i].explode();
 		}
 		screen.addScore(10);
-		Phone.place(player.cells[0], 2, 7, 4);
-		Phone.place(enemy.cells[0], 2, 6, 4);
+		Phone.place(player.pieces[0], 2, 7, 4);
+		Phone.place(enemy.pieces[0], 2, 6, 4);
 		screen.keyPressed(Canvas.KEY_NUM5);
 		assertTrue(Phone.untilAlert(screen).startsWith("Score: 0\n"));
 
@@ -214,7 +214,7 @@ public class GameTest {
 		screen = Phone.screen();
 		Phone.lineUp(screen);
 		for (int i = 0; i < 5; i++) {
-			enemy.cells[i].explode();
+			enemy.pieces[i].explode();
 		}
 		screen.keyPressed(Canvas.KEY_NUM5);
 		assertTrue(Phone.untilAlert(screen).startsWith("Score: 5\n"));

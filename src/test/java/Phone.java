@@ -125,8 +125,8 @@ final class Phone {
 		}
 		Piece active = active(screen);
 		for (int i = 0; i < 5; i++) {
-			place(player(screen).cells[i], 2 + i, 7, 0);
-			place(enemy(screen).cells[i], 2 + i, 3, 4);
+			place(player(screen).pieces[i], 2 + i, 7, 0);
+			place(enemy(screen).pieces[i], 2 + i, 3, 4);
 		}
 		// The camera follows the active piece to its new cell.
 		set(screen, "targetX", active.screenPos.posX);
