@@ -47,7 +47,7 @@ public class CellGrid {
 		}
 		wrapped = false;
 		cursor = 0;
-		pieces[0].moving = true;
+		pieces[0].awaitingAction = true;
 		goalX = TileMap.playerGoal[0];
 		goalY = TileMap.playerGoal[1];
 	}
@@ -66,7 +66,7 @@ public class CellGrid {
 		if (piece.slideToward()) {
 			return true;
 		}
-		if (!piece.dead && piece.moving) {
+		if (!piece.dead && piece.awaitingAction) {
 			return false;
 		}
 		for (int i = 0; i < pieces.length; i++) {
@@ -78,7 +78,7 @@ public class CellGrid {
 				break;
 			}
 		}
-		pieces[cursor].moving = true;
+		pieces[cursor].awaitingAction = true;
 		return true;
 	}
 

@@ -62,7 +62,7 @@ public final class GameScreen extends GameCanvas {
 		// A delay of 0 gives 100 and a delay of 9 gives 10.
 		super.frameDelay = (10 - delay) * 10;
 		// A higher density makes random enemy steps rarer.
-		Piece.scrollOffset = density + SCROLL_STEP;
+		Piece.randomStepOdds = density + 5;
 		// The map is generated first so that everything set up after it sees the new tiles.
 		TileMap.generate(density);
 		playerBoard.placePieces(density);
@@ -292,7 +292,7 @@ public final class GameScreen extends GameCanvas {
 		// Input is ignored until the camera rests on the active piece and that piece belongs to
 		// the player, and also while an earlier action is still queued. The action queues a turn
 		// even if it hits nothing.
-		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.world != enemyBoard) {
+		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
 			if (moveQueued) {
 				return;
 			}
@@ -306,7 +306,7 @@ public final class GameScreen extends GameCanvas {
 	 * set even when tryMove is refused, so a blocked move still ends the input for this turn.
 	 */
 	protected void onUp() {
-		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.world != enemyBoard) {
+		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
 			if (moveQueued) {
 				return;
 			}
@@ -316,7 +316,7 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	protected void onDown() {
-		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.world != enemyBoard) {
+		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
 			if (moveQueued) {
 				return;
 			}
@@ -326,7 +326,7 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	protected void onLeft() {
-		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.world != enemyBoard) {
+		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
 			if (moveQueued) {
 				return;
 			}
@@ -336,7 +336,7 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	protected void onRight() {
-		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.world != enemyBoard) {
+		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
 			if (moveQueued) {
 				return;
 			}
@@ -350,7 +350,7 @@ public final class GameScreen extends GameCanvas {
 	 * 7 down-left (5) and 9 down-right (3).
 	 */
 	protected void onDigitOne() {
-		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.world != enemyBoard) {
+		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
 			if (moveQueued) {
 				return;
 			}
@@ -360,7 +360,7 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	protected void onDigitThree() {
-		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.world != enemyBoard) {
+		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
 			if (moveQueued) {
 				return;
 			}
@@ -370,7 +370,7 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	protected void onDigitSeven() {
-		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.world != enemyBoard) {
+		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
 			if (moveQueued) {
 				return;
 			}
@@ -380,7 +380,7 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	protected void onDigitNine() {
-		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.world != enemyBoard) {
+		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
 			if (moveQueued) {
 				return;
 			}

@@ -1,11 +1,11 @@
 /*
  * Models one piece with two cell positions. column and row are the cell it stands on now, while
- * cellX and cellY are the cell it is heading for. tryMove and tryStep set the target, and
- * slideToward moves screenPos one pixel per axis per call and commits column and row when it
+ * targetColumn and targetRow are the cell it is heading for. tryMove and tryStep set the target,
+ * and slideToward moves screenPos one pixel per axis per call and commits column and row when it
  * arrives. think is the computer's turn: attack an opposing piece ahead, otherwise turn towards a
  * neighbour or walk towards a goal. explode marks the piece dead, starts its Explosion and changes
- * the score. Every board query goes through the static CellGrid.screen, which must be set
- * before any piece acts.
+ * the score. Every board query goes through the static CellGrid.screen, which must be set before
+ * any piece acts.
  */
 import javax.microedition.lcdui.Graphics;
 
@@ -16,14 +16,14 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Piece {
 	/**
-	 * Half the body width in pixels (6). Half the height is this plus 2 (8), and the same margins
-	 * are used for screen culling.
+	 * Half the body width in pixels (6), beside half its height (8). The same margins are used for
+	 * screen culling.
 	 */
-	protected static final int FRAME_LIMIT = 6;
-	private static final int HALF_CELL = 8;
+	protected static final int HALF_WIDTH = 6;
+	private static final int HALF_HEIGHT = 8;
 	public static final int HALO_RADIUS = 16;
 	/** A piece takes a random step with a chance of one in this value. */
-	public static int scrollOffset = 0;
+	public static int randomStepOdds = 0;
 	private final Explosion explosion;
 	public final Point screenPos;
 	/** Index into the direction table -- one of the eight board directions. */
@@ -31,7 +31,7 @@ public final class Piece {
 	/**
 	 * The target cell of the current move. It equals column and row when the piece is at rest.
 	 */
-	private int cellX, cellY;
+	private int targetColumn, targetRow;
 	private int counter = 0;
 	private final Point renderPos;
 	private final Point sightPos;
@@ -43,17 +43,18 @@ public final class Piece {
 	 */
 	public int column, row;
 	/**
-	 * think acts only while moving is true and clears it first. Dead pieces are skipped by think,
-	 * isNear and slideToward, and are drawn only as their explosion.
+	 * Set when the piece's turn comes. think acts only while awaitingAction is true and clears it
+	 * first. Dead pieces are skipped by think, isNear and slideToward, and are drawn only as their
+	 * explosion.
 	 */
-	public boolean moving, dead;
-	public final CellGrid world;
+	public boolean awaitingAction, dead;
+	public final CellGrid board;
 	/** Unit (column, row) offsets for the eight board directions. */
 	private static final int[][] DIRECTIONS = {{0, -1}, {1, -1}, {1, 0}, {1, 1},
 			{0, 1}, {-1, 1}, {-1, 0}, {-1, -1}};
 
-	public Piece(CellGrid world) {
-		this.world = world;
+	public Piece(CellGrid board) {
+		this.board = board;
 		renderPos = new Point();
 		outline = new Triangle();
 		this.screenPos = new Point();
@@ -66,35 +67,35 @@ public final class Piece {
 	public void placeRandomly() {
 		// Enemy pieces are placed counting from second index 1, and player pieces from CENTER + 1
 		// (6), so each side starts on its own side of the dividing line.
-		int minRow = (world instanceof EnemyBoard) ? 1 : TileMap.CENTER + 1;
+		int minRow = (board instanceof EnemyBoard) ? 1 : TileMap.CENTER + 1;
 		do {
 			column = 1 + Utils.nextRandom(8);
 			row = minRow + Utils.nextRandom(4);
 		} while (!CellGrid.screen.isPositionFree(column, row, this));
-		cellX = column;
-		cellY = row;
+		targetColumn = column;
+		targetRow = row;
 		screenPos.set(TileMap.cellToPixel(column), TileMap.cellToPixel(row));
-		moving = false;
+		awaitingAction = false;
 		dead = false;
 		// The piece takes the board's facing. EnemyBoard sets 4, so enemy pieces face down towards
 		// the player's side.
-		direction = world.facing;
+		direction = board.facing;
 	}
 
 
 	/** Decides this turn's action: attack, turn towards a neighbour or take a step. */
 	public void think() {
-		if (moving && !dead) {
-			moving = false;
+		if (awaitingAction && !dead) {
+			awaitingAction = false;
 			Piece front = getPieceAhead();
 			// The piece attacks only a live piece of the other board ahead of it. Otherwise pieceNear
 			// is asked about the piece's own cell.
-			if (front == null || front.world == world || front.dead) {
+			if (front == null || front.board == board || front.dead) {
 				front = CellGrid.screen.pieceNear(column, row);
 				// If pieceNear reports nothing, or reports a piece already facing this one, the piece
 				// walks. Otherwise it turns to face that piece.
 				if (front == null || front.getPieceAhead() == this) {
-					if (Utils.nextRandom(scrollOffset) == 0) {
+					if (Utils.nextRandom(randomStepOdds) == 0) {
 						// The result of the random step is ignored, so a blocked random step still
 						// uses up the turn.
 						tryStep(Utils.nextRandom(8));
@@ -170,16 +171,16 @@ public final class Piece {
 		// The direction is kept even when the step fails, so a blocked piece still turns to face
 		// that way.
 		direction = index;
-		int ox = cellX, oy = cellY;
-		cellX += DIRECTIONS[index][0];
-		cellY += DIRECTIONS[index][1];
+		int ox = targetColumn, oy = targetRow;
+		targetColumn += DIRECTIONS[index][0];
+		targetRow += DIRECTIONS[index][1];
 		// Besides needing a free cell, the step is refused on any cell where the player board
 		// reports a piece.
-		if (CellGrid.screen.isPositionFree(cellX, cellY, this) && !CellGrid.screen.canPlayerMoveTo(cellX, cellY)) {
+		if (CellGrid.screen.isPositionFree(targetColumn, targetRow, this) && !CellGrid.screen.canPlayerMoveTo(targetColumn, targetRow)) {
 			return true;
 		}
-		cellX = ox;
-		cellY = oy;
+		targetColumn = ox;
+		targetRow = oy;
 		return false;
 	}
 
@@ -249,16 +250,16 @@ public final class Piece {
 	public boolean tryMove(int index) {
 		// Unlike tryStep, this does not check canPlayerMoveTo. GameScreen's key handlers use it
 		// for the player's piece.
-		moving = false;
+		awaitingAction = false;
 		direction = index;
-		int ox = cellX, oy = cellY;
-		cellX += DIRECTIONS[index][0];
-		cellY += DIRECTIONS[index][1];
-		if (CellGrid.screen.isPositionFree(cellX, cellY, this)) {
+		int ox = targetColumn, oy = targetRow;
+		targetColumn += DIRECTIONS[index][0];
+		targetRow += DIRECTIONS[index][1];
+		if (CellGrid.screen.isPositionFree(targetColumn, targetRow, this)) {
 			return true;
 		}
-		cellX = ox;
-		cellY = oy;
+		targetColumn = ox;
+		targetRow = oy;
 		return false;
 	}
 
@@ -271,10 +272,10 @@ public final class Piece {
 		if (dead) {
 			return false;
 		}
-		if (cellX == column && cellY == row) {
+		if (targetColumn == column && targetRow == row) {
 			return false;
 		} else {
-			int goal = TileMap.cellToPixel(cellX);
+			int goal = TileMap.cellToPixel(targetColumn);
 			// Each axis moves one pixel per call. For example, a diagonal move from pixel (8,8) to
 			// (24,24) returns true for 16 calls and commits both indices on the 17th call.
 			if (screenPos.posX < goal) {
@@ -282,25 +283,25 @@ public final class Piece {
 			} else if (screenPos.posX > goal) {
 				screenPos.posX--;
 			} else {
-				column = cellX;
+				column = targetColumn;
 			}
-			goal = TileMap.cellToPixel(cellY);
+			goal = TileMap.cellToPixel(targetRow);
 			if (screenPos.posY < goal) {
 				screenPos.posY++;
 			} else if (screenPos.posY > goal) {
 				screenPos.posY--;
 			} else {
-				row = cellY;
+				row = targetRow;
 			}
 		}
-		return cellX != column || cellY != row;
+		return targetColumn != column || targetRow != row;
 	}
 
 	/** Removes the piece standing in front of this one. */
 	public void attackAhead() {
 		// The handler removes from the board that is not currently taking its turn, so only the
 		// opposing side is asked to lose a piece.
-		moving = false;
+		awaitingAction = false;
 		int cx = column;
 		int cy = row;
 		cx += DIRECTIONS[direction][0];
@@ -316,7 +317,7 @@ public final class Piece {
 		}
 		dead = true;
 		explosion.start(screenPos, 15);
-		int delta = (world instanceof EnemyBoard) ? 1 : -1;
+		int delta = (board instanceof EnemyBoard) ? 1 : -1;
 		CellGrid.screen.addScore(delta);
 	}
 
@@ -332,15 +333,15 @@ public final class Piece {
 		renderPos.set(screenPos.posX - offsetX, screenPos.posY - offsetY);
 		// Skips the piece when its centre is more than 6 pixels outside the screen horizontally or
 		// 8 vertically. The cast requires screen to be a GameCanvas.
-		if (renderPos.posX < -FRAME_LIMIT || renderPos.posX > ((GameCanvas) CellGrid.screen).width + FRAME_LIMIT
-				|| renderPos.posY < -(FRAME_LIMIT + 2)
-				|| renderPos.posY > ((GameCanvas) CellGrid.screen).height + (FRAME_LIMIT + 2)) {
+		if (renderPos.posX < -HALF_WIDTH || renderPos.posX > ((GameCanvas) CellGrid.screen).width + HALF_WIDTH
+				|| renderPos.posY < -HALF_HEIGHT
+				|| renderPos.posY > ((GameCanvas) CellGrid.screen).height + HALF_HEIGHT) {
 			return;
 		}
-		int x0 = renderPos.posX - FRAME_LIMIT;
-		int y0 = renderPos.posY - (FRAME_LIMIT + 2);
-		int x1 = renderPos.posX + FRAME_LIMIT;
-		int y1 = renderPos.posY + FRAME_LIMIT + 2;
+		int x0 = renderPos.posX - HALF_WIDTH;
+		int y0 = renderPos.posY - HALF_HEIGHT;
+		int x1 = renderPos.posX + HALF_WIDTH;
+		int y1 = renderPos.posY + HALF_HEIGHT;
 		Point pivot = renderPos;
 		// The body is a 12 by 16 rectangle split along its diagonal into two triangles. Each
 		// triangle is rotated about the centre by direction, filled with palette 0 to 2 and
@@ -350,9 +351,9 @@ public final class Piece {
 		int fx = outline.first.posX, fy = outline.first.posY;
 		int sx = outline.second.posX, sy = outline.second.posY;
 		int tx = outline.third.posX, ty = outline.third.posY;
-		graphics.setColor(world.palette[0], world.palette[1], world.palette[2]);
+		graphics.setColor(board.palette[0], board.palette[1], board.palette[2]);
 		outline.fill(graphics);
-		graphics.setGrayScale(world.palette[3]);
+		graphics.setGrayScale(board.palette[3]);
 		graphics.drawLine(fx, fy, sx, sy);
 		graphics.drawLine(sx, sy, tx, ty);
 
@@ -364,22 +365,22 @@ public final class Piece {
 		sy = outline.second.posY;
 		tx = outline.third.posX;
 		ty = outline.third.posY;
-		graphics.setColor(world.palette[0], world.palette[1], world.palette[2]);
+		graphics.setColor(board.palette[0], board.palette[1], board.palette[2]);
 		outline.fill(graphics);
-		graphics.setGrayScale(world.palette[3]);
+		graphics.setGrayScale(board.palette[3]);
 		graphics.drawLine(fx, fy, sx, sy);
 		graphics.drawLine(sx, sy, tx, ty);
 
 		// Marks the facing with a line running from 4 pixels above the centre to 13 above it,
 		// rotated together with the body.
-		sightPos.set(x0 + (FRAME_LIMIT), y0 - (FRAME_LIMIT - 1));
+		sightPos.set(x0 + HALF_WIDTH, y0 - (HALF_WIDTH - 1));
 		sightPos.rotateAround(pivot, direction);
-		arrowPos.set(pivot.posX, pivot.posY - (HALF_CELL - 4));
+		arrowPos.set(pivot.posX, pivot.posY - (HALF_HEIGHT - 4));
 		arrowPos.rotateAround(pivot, direction);
 
 		// A circle 10 pixels across, centred on the piece, drawn in the outline gray that is still
 		// set.
-		graphics.drawArc(pivot.posX - (HALF_CELL - 3), pivot.posY - (HALF_CELL - 3), 10, 10, 0, 360);
+		graphics.drawArc(pivot.posX - (HALF_HEIGHT - 3), pivot.posY - (HALF_HEIGHT - 3), 10, 10, 0, 360);
 
 		graphics.setGrayScale(0);
 		graphics.drawLine(arrowPos.posX, arrowPos.posY, sightPos.posX, sightPos.posY);

@@ -22,18 +22,18 @@ public class CellGridTest {
 	public void turnWaitsForTheActionThenPassesToTheNextLivePieceAndWraps() {
 		assertFalse(grid.advance());
 		assertSame(grid.pieces[0], grid.currentPiece());
-		grid.pieces[0].moving = false;
+		grid.pieces[0].awaitingAction = false;
 		assertTrue(grid.advance());
 		assertSame(grid.pieces[1], grid.currentPiece());
-		assertTrue(grid.pieces[1].moving);
+		assertTrue(grid.pieces[1].awaitingAction);
 		grid.pieces[2].dead = true;
-		grid.pieces[1].moving = false;
+		grid.pieces[1].awaitingAction = false;
 		grid.advance();
 		assertSame(grid.pieces[3], grid.currentPiece());
-		grid.pieces[3].moving = false;
+		grid.pieces[3].awaitingAction = false;
 		grid.advance();
 		assertFalse(grid.wrapped);
-		grid.pieces[4].moving = false;
+		grid.pieces[4].awaitingAction = false;
 		grid.advance();
 		assertTrue(grid.wrapped);
 		assertSame(grid.pieces[0], grid.currentPiece());

@@ -148,7 +148,7 @@ public class GameTest {
 			assertEquals(4000L, SaveStore.playTime);
 			screen.gameOver(0);
 			assertEquals(30, screen.frameDelay);
-			assertEquals(7 + 5, Piece.scrollOffset);
+			assertEquals(7 + 5, Piece.randomStepOdds);
 		} finally {
 			SaveStore.level = 5;
 			SaveStore.highScore = 0;

@@ -95,8 +95,8 @@ final class Phone {
 	static void place(Piece piece, int x, int y, int direction) throws Exception {
 		piece.column = x;
 		piece.row = y;
-		set(piece, "cellX", x);
-		set(piece, "cellY", y);
+		set(piece, "targetColumn", x);
+		set(piece, "targetRow", y);
 		piece.screenPos.set(TileMap.cellToPixel(x), TileMap.cellToPixel(y));
 		piece.direction = direction;
 	}
