@@ -18,7 +18,7 @@ public final class GameScreen extends GameCanvas {
 	private static final int ANCHOR_TOP_RIGHT = Graphics.TOP | Graphics.RIGHT;
 	private static final int SCROLL_STEP = 5;
 	/**
-	 * The camera's world position, targetX and targetY, is drawn at this screen point.
+	 * The camera's world position, cameraX and cameraY, is drawn at this screen point.
 	 */
 	private final Point viewCenter = new Point(super.width / 2, super.height / 2);
 	/**
@@ -32,8 +32,8 @@ public final class GameScreen extends GameCanvas {
 	 */
 	private final int boxWidth = (visibleCols - 1) << 1;
 	private final int boxHeight = (visibleRows - 1) << 1;
-	private int cursorCol, cursorRow;
-	private int targetX, targetY;
+	private int firstCol, firstRow;
+	private int cameraX, cameraY;
 	private int turnCount, moveCounter;
 	/**
 	 * Set while a player action waits for the board to process it. onFrame advances the board only
@@ -68,8 +68,8 @@ public final class GameScreen extends GameCanvas {
 		playerBoard.placePieces(density);
 		activePiece = playerBoard.currentPiece();
 		enemyBoard.placePieces(density);
-		targetX = TileMap.cellToPixel(playerBoard.goalX);
-		targetY = TileMap.cellToPixel(playerBoard.goalY);
+		cameraX = TileMap.cellToPixel(playerBoard.goalX);
+		cameraY = TileMap.cellToPixel(playerBoard.goalY);
 		moveCounter = 0;
 		turnCount = 0;
 		activeBoard = playerBoard;
@@ -159,7 +159,7 @@ public final class GameScreen extends GameCanvas {
 	 * True when the player board has a piece at the cell. Piece.tryStep treats such a cell as
 	 * blocked.
 	 */
-	public boolean canPlayerMoveTo(int x, int y) {
+	public boolean hasPlayerPieceAt(int x, int y) {
 		return playerBoard.hasPieceAt(x, y);
 	}
 
@@ -194,45 +194,45 @@ public final class GameScreen extends GameCanvas {
 		// Each axis moves at most 5 pixels per frame and is clamped so it never overshoots. For
 		// example, with the camera at 100 and the piece at 112, it goes to 105, then 110, then
 		// 112.
-		if (targetX < activePiece.screenPos.posX) {
-			if ((targetX += SCROLL_STEP) > activePiece.screenPos.posX) {
-				targetX = activePiece.screenPos.posX;
+		if (cameraX < activePiece.screenPos.posX) {
+			if ((cameraX += SCROLL_STEP) > activePiece.screenPos.posX) {
+				cameraX = activePiece.screenPos.posX;
 			}
 		} 
-		else if (targetX > activePiece.screenPos.posX) {
-			if ((targetX -= SCROLL_STEP) < activePiece.screenPos.posX) {
-				targetX = activePiece.screenPos.posX;
+		else if (cameraX > activePiece.screenPos.posX) {
+			if ((cameraX -= SCROLL_STEP) < activePiece.screenPos.posX) {
+				cameraX = activePiece.screenPos.posX;
 			}
 		}
-		if (targetY < activePiece.screenPos.posY) {
-			if ((targetY += SCROLL_STEP) > activePiece.screenPos.posY) {
-				targetY = activePiece.screenPos.posY;
+		if (cameraY < activePiece.screenPos.posY) {
+			if ((cameraY += SCROLL_STEP) > activePiece.screenPos.posY) {
+				cameraY = activePiece.screenPos.posY;
 			}
 		} 
-		else if (targetY > activePiece.screenPos.posY) {
-			if ((targetY -= SCROLL_STEP) < activePiece.screenPos.posY) {
-				targetY = activePiece.screenPos.posY;
+		else if (cameraY > activePiece.screenPos.posY) {
+			if ((cameraY -= SCROLL_STEP) < activePiece.screenPos.posY) {
+				cameraY = activePiece.screenPos.posY;
 			}
 		}
-		return (targetX != activePiece.screenPos.posX || targetY != activePiece.screenPos.posY);
+		return (cameraX != activePiece.screenPos.posX || cameraY != activePiece.screenPos.posY);
 	}
 
 	protected void paint(Graphics graphics) {
 		graphics.setGrayScale(255); // Clear the screen buffer.
 		graphics.fillRect(0, 0, width, height);
-		int viewX = targetX - viewCenter.posX;
-		int viewY = targetY - viewCenter.posY;
+		int viewX = cameraX - viewCenter.posX;
+		int viewY = cameraY - viewCenter.posY;
 		drawBoard(graphics, viewX, viewY);
 		playerBoard.paint(graphics, viewX, viewY);
 		enemyBoard.paint(graphics, viewX, viewY);
 		graphics.drawImage(TileMap.mapImage, 0, 0, ANCHOR_TOP_LEFT);
 		graphics.setGrayScale(0);
-		// drawBoard must run earlier in the same paint call, because it sets cursorCol and
-		// cursorRow, which place this box at 2 pixels per cell.
-		graphics.drawRect((cursorCol + 1) << 1, (cursorRow + 1) << 1, boxWidth, boxHeight);
+		// drawBoard must run earlier in the same paint call, because it sets firstCol and
+		// firstRow, which place this box at 2 pixels per cell.
+		graphics.drawRect((firstCol + 1) << 1, (firstRow + 1) << 1, boxWidth, boxHeight);
 		// The indicator appears only under the same conditions in which key input is accepted.
-		if (activeBoard == playerBoard && targetX == activePiece.screenPos.posX
-				&& targetY == activePiece.screenPos.posY) {
+		if (activeBoard == playerBoard && cameraX == activePiece.screenPos.posX
+				&& cameraY == activePiece.screenPos.posY) {
 			indicator.draw(graphics); // Draw an indicator target at the camera.
 		}
 		graphics.drawImage(scoreImage, width, 0, ANCHOR_TOP_RIGHT);
@@ -241,32 +241,32 @@ public final class GameScreen extends GameCanvas {
 	/** Draws the visible tiles at the given view offset. */
 	private void drawBoard(Graphics graphics, int viewX, int viewY) {
 		// Calculate the smallest tile to render.
-		cursorCol = viewX / TileMap.tileWidth - 1;
+		firstCol = viewX / TileMap.tileWidth - 1;
 		// Starts one tile before the first visible one and clamps at 0. For example, with viewX
 		// -20 and 16-pixel tiles, -20 / 16 - 1 gives -2, which becomes 0.
-		if (cursorCol < 0) {
-			cursorCol = 0;
+		if (firstCol < 0) {
+			firstCol = 0;
 		}
-		cursorRow = viewY / TileMap.tileWidth - 1;
-		if (cursorRow < 0) {
-			cursorRow = 0;
+		firstRow = viewY / TileMap.tileWidth - 1;
+		if (firstRow < 0) {
+			firstRow = 0;
 		}
 		// Calculate the largest possible region that needs to be drawn.
-		int limit = cursorCol + visibleCols;
+		int endCol = firstCol + visibleCols;
 		// Both limits are exclusive, so they are clamped to the grid size.
-		if (limit >= TileMap.grid.length) {
-			limit = TileMap.grid.length;
+		if (endCol >= TileMap.grid.length) {
+			endCol = TileMap.grid.length;
 		}
-		int floor = cursorRow + visibleRows;
-		if (floor >= TileMap.grid[0].length) {
-			floor = TileMap.grid[0].length;
+		int endRow = firstRow + visibleRows;
+		if (endRow >= TileMap.grid[0].length) {
+			endRow = TileMap.grid[0].length;
 		}
-		int drawX = cursorCol * TileMap.tileWidth - viewX;
-		int drawY = cursorRow * TileMap.tileWidth - viewY;
+		int drawX = firstCol * TileMap.tileWidth - viewX;
+		int drawY = firstRow * TileMap.tileWidth - viewY;
 		// Blit the tiles to the screen buffer.
 		int cx, cy, dx, dy;
-		for (cx = cursorCol, dx = drawX; cx < limit; cx++, dx += TileMap.tileWidth) {
-			for (cy = cursorRow, dy = drawY; cy < floor; cy++, dy += TileMap.tileWidth) {
+		for (cx = firstCol, dx = drawX; cx < endCol; cx++, dx += TileMap.tileWidth) {
+			for (cy = firstRow, dy = drawY; cy < endRow; cy++, dy += TileMap.tileWidth) {
 				int index = TileMap.grid[cx][cy];
 				// Id 6 draws image 6 or 7, and id 8 draws image 8 or 9. generate never stores 7 or
 				// 9 in the grid.
@@ -292,7 +292,7 @@ public final class GameScreen extends GameCanvas {
 		// Input is ignored until the camera rests on the active piece and that piece belongs to
 		// the player, and also while an earlier action is still queued. The action queues a turn
 		// even if it hits nothing.
-		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
+		if (cameraX == activePiece.screenPos.posX && cameraY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
 			if (moveQueued) {
 				return;
 			}
@@ -306,7 +306,7 @@ public final class GameScreen extends GameCanvas {
 	 * set even when tryMove is refused, so a blocked move still ends the input for this turn.
 	 */
 	protected void onUp() {
-		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
+		if (cameraX == activePiece.screenPos.posX && cameraY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
 			if (moveQueued) {
 				return;
 			}
@@ -316,7 +316,7 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	protected void onDown() {
-		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
+		if (cameraX == activePiece.screenPos.posX && cameraY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
 			if (moveQueued) {
 				return;
 			}
@@ -326,7 +326,7 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	protected void onLeft() {
-		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
+		if (cameraX == activePiece.screenPos.posX && cameraY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
 			if (moveQueued) {
 				return;
 			}
@@ -336,7 +336,7 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	protected void onRight() {
-		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
+		if (cameraX == activePiece.screenPos.posX && cameraY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
 			if (moveQueued) {
 				return;
 			}
@@ -350,7 +350,7 @@ public final class GameScreen extends GameCanvas {
 	 * 7 down-left (5) and 9 down-right (3).
 	 */
 	protected void onDigitOne() {
-		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
+		if (cameraX == activePiece.screenPos.posX && cameraY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
 			if (moveQueued) {
 				return;
 			}
@@ -360,7 +360,7 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	protected void onDigitThree() {
-		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
+		if (cameraX == activePiece.screenPos.posX && cameraY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
 			if (moveQueued) {
 				return;
 			}
@@ -370,7 +370,7 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	protected void onDigitSeven() {
-		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
+		if (cameraX == activePiece.screenPos.posX && cameraY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
 			if (moveQueued) {
 				return;
 			}
@@ -380,7 +380,7 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	protected void onDigitNine() {
-		if (targetX == activePiece.screenPos.posX && targetY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
+		if (cameraX == activePiece.screenPos.posX && cameraY == activePiece.screenPos.posY && activePiece.board != enemyBoard) {
 			if (moveQueued) {
 				return;
 			}

@@ -176,7 +176,7 @@ public final class Piece {
 		targetRow += DIRECTIONS[index][1];
 		// Besides needing a free cell, the step is refused on any cell where the player board
 		// reports a piece.
-		if (CellGrid.screen.isPositionFree(targetColumn, targetRow, this) && !CellGrid.screen.canPlayerMoveTo(targetColumn, targetRow)) {
+		if (CellGrid.screen.isPositionFree(targetColumn, targetRow, this) && !CellGrid.screen.hasPlayerPieceAt(targetColumn, targetRow)) {
 			return true;
 		}
 		targetColumn = ox;
@@ -248,7 +248,7 @@ public final class Piece {
 
 	/** Tries to start walking in the given direction, stepping back if blocked. */
 	public boolean tryMove(int index) {
-		// Unlike tryStep, this does not check canPlayerMoveTo. GameScreen's key handlers use it
+		// Unlike tryStep, this does not check hasPlayerPieceAt. GameScreen's key handlers use it
 		// for the player's piece.
 		awaitingAction = false;
 		direction = index;

@@ -68,8 +68,8 @@ final class Phone {
 	static boolean waitsForKey(GameScreen screen) throws Exception {
 		Piece piece = active(screen);
 		return get(screen, "activeBoard") == player(screen) && !((Boolean) get(screen, "moveQueued")).booleanValue()
-				&& ((Integer) get(screen, "targetX")).intValue() == piece.screenPos.posX
-				&& ((Integer) get(screen, "targetY")).intValue() == piece.screenPos.posY;
+				&& ((Integer) get(screen, "cameraX")).intValue() == piece.screenPos.posX
+				&& ((Integer) get(screen, "cameraY")).intValue() == piece.screenPos.posY;
 	}
 
 	/** Runs frames until the player's active piece waits for a key. */
@@ -129,7 +129,7 @@ final class Phone {
 			place(enemy(screen).pieces[i], 2 + i, 3, 4);
 		}
 		// The camera follows the active piece to its new cell.
-		set(screen, "targetX", active.screenPos.posX);
-		set(screen, "targetY", active.screenPos.posY);
+		set(screen, "cameraX", active.screenPos.posX);
+		set(screen, "cameraY", active.screenPos.posY);
 	}
 }
