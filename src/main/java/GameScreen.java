@@ -20,13 +20,13 @@ public final class GameScreen extends GameCanvas {
 	/**
 	 * The camera's world position, cameraX and cameraY, is drawn at this screen point.
 	 */
-	private final Point viewCenter = new Point(super.width / 2, super.height / 2);
+	private final Point viewCenter = new Point(width / 2, height / 2);
 	/**
 	 * Three tiles are added to the visible count so that partly shown tiles at both edges are also
 	 * drawn.
 	 */
-	private final int visibleCols = super.width / TileMap.tileWidth + 3;
-	private final int visibleRows = super.height / TileMap.tileWidth + 3;
+	private final int visibleCols = width / TileMap.tileWidth + 3;
+	private final int visibleRows = height / TileMap.tileWidth + 3;
 	/**
 	 * Size of the view box on the thumbnail, at 2 pixels per cell.
 	 */
@@ -34,7 +34,6 @@ public final class GameScreen extends GameCanvas {
 	private final int boxHeight = (visibleRows - 1) << 1;
 	private int firstCol, firstRow;
 	private int cameraX, cameraY;
-	private int turnCount, moveCounter;
 	/**
 	 * Set while a player action waits for the board to process it. onFrame advances the board only
 	 * while this is set or the enemy is active, and the key handlers refuse new input while it is
@@ -55,12 +54,12 @@ public final class GameScreen extends GameCanvas {
 		playerBoard = new CellGrid();
 		enemyBoard = new EnemyBoard();
 		// Placed at the screen centre, where the camera keeps the active piece.
-		indicator = new Target(super.width / 2 - 13, super.height / 2 - 13, 1);
+		indicator = new Target(width / 2 - 13, height / 2 - 13, 1);
 	}
 
 	protected void onUpdate(int delay, int density, int speed) {
 		// A delay of 0 gives 100 and a delay of 9 gives 10.
-		super.frameDelay = (10 - delay) * 10;
+		frameDelay = (10 - delay) * 10;
 		// A higher density makes random enemy steps rarer.
 		Piece.randomStepOdds = density + 5;
 		// The map is generated first so that everything set up after it sees the new tiles.
@@ -70,8 +69,6 @@ public final class GameScreen extends GameCanvas {
 		enemyBoard.placePieces(density);
 		cameraX = TileMap.cellToPixel(playerBoard.goalX);
 		cameraY = TileMap.cellToPixel(playerBoard.goalY);
-		moveCounter = 0;
-		turnCount = 0;
 		activeBoard = playerBoard;
 		// Starts true so that the first frame advances the player board without waiting for a key.
 		moveQueued = true;
@@ -91,11 +88,10 @@ public final class GameScreen extends GameCanvas {
 		} 
 		String text = "" + score;
 		int scoreWidth = Font.getDefaultFont().stringWidth(text) + 4;
-		int scoreX = super.width - scoreWidth + 1;
-		int scoreY = Font.getDefaultFont().getHeight() - 2;
-		scoreImage = Image.createImage(scoreWidth, scoreY + 1);
+		int scoreHeight = Font.getDefaultFont().getHeight() - 2;
+		scoreImage = Image.createImage(scoreWidth, scoreHeight + 1);
 		Graphics g = scoreImage.getGraphics();
-		g.drawRect(0, 0, scoreWidth - 2, scoreY);
+		g.drawRect(0, 0, scoreWidth - 2, scoreHeight);
 
 		g.drawString(text, 2, 0, ANCHOR_TOP_LEFT);
 	}

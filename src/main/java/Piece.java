@@ -21,7 +21,6 @@ public final class Piece {
 	 */
 	protected static final int HALF_WIDTH = 6;
 	private static final int HALF_HEIGHT = 8;
-	public static final int HALO_RADIUS = 16;
 	/** A piece takes a random step with a chance of one in this value. */
 	public static int randomStepOdds = 0;
 	private final Explosion explosion;
@@ -32,7 +31,6 @@ public final class Piece {
 	 * The target cell of the current move. It equals column and row when the piece is at rest.
 	 */
 	private int targetColumn, targetRow;
-	private int counter = 0;
 	private final Point renderPos;
 	private final Point sightPos;
 	private final Point arrowPos;
@@ -127,11 +125,7 @@ public final class Piece {
 
 	/** Reports the cell directly in front of the piece. */
 	public int[] getAheadCell() {
-		int cx = column;
-		int cy = row;
-		cx += DIRECTIONS[direction][0];
-		cy += DIRECTIONS[direction][1];
-		return new int[]{cx, cy};
+		return new int[]{column + DIRECTIONS[direction][0], row + DIRECTIONS[direction][1]};
 	}
 
 	/** Reports the piece directly in front of this one, if any. */
@@ -302,11 +296,7 @@ public final class Piece {
 		// The handler removes from the board that is not currently taking its turn, so only the
 		// opposing side is asked to lose a piece.
 		awaitingAction = false;
-		int cx = column;
-		int cy = row;
-		cx += DIRECTIONS[direction][0];
-		cy += DIRECTIONS[direction][1];
-		CellGrid.screen.removeAt(cx, cy);
+		CellGrid.screen.removeAt(column + DIRECTIONS[direction][0], row + DIRECTIONS[direction][1]);
 	}
 
 	public void explode() {
@@ -326,28 +316,26 @@ public final class Piece {
 		if (dead) {
 			if (!explosion.isFinished()) {
 				explosion.render(graphics, offsetX, offsetY);
-				return;
 			}
 			return;
 		}
 		renderPos.set(screenPos.posX - offsetX, screenPos.posY - offsetY);
 		// Skips the piece when its centre is more than 6 pixels outside the screen horizontally or
-		// 8 vertically. The cast requires screen to be a GameCanvas.
-		if (renderPos.posX < -HALF_WIDTH || renderPos.posX > ((GameCanvas) CellGrid.screen).width + HALF_WIDTH
+		// 8 vertically.
+		if (renderPos.posX < -HALF_WIDTH || renderPos.posX > CellGrid.screen.width + HALF_WIDTH
 				|| renderPos.posY < -HALF_HEIGHT
-				|| renderPos.posY > ((GameCanvas) CellGrid.screen).height + HALF_HEIGHT) {
+				|| renderPos.posY > CellGrid.screen.height + HALF_HEIGHT) {
 			return;
 		}
 		int x0 = renderPos.posX - HALF_WIDTH;
 		int y0 = renderPos.posY - HALF_HEIGHT;
 		int x1 = renderPos.posX + HALF_WIDTH;
 		int y1 = renderPos.posY + HALF_HEIGHT;
-		Point pivot = renderPos;
 		// The body is a 12 by 16 rectangle split along its diagonal into two triangles. Each
 		// triangle is rotated about the centre by direction, filled with palette 0 to 2 and
 		// outlined on two sides in the gray of palette 3.
 		outline.setVertices(x0, y0, x1, y0, x1, y1);
-		outline.rotate(pivot, direction);
+		outline.rotate(renderPos, direction);
 		int fx = outline.first.posX, fy = outline.first.posY;
 		int sx = outline.second.posX, sy = outline.second.posY;
 		int tx = outline.third.posX, ty = outline.third.posY;
@@ -358,7 +346,7 @@ public final class Piece {
 		graphics.drawLine(sx, sy, tx, ty);
 
 		outline.setVertices(x0, y0, x0, y1, x1, y1);
-		outline.rotate(pivot, direction);
+		outline.rotate(renderPos, direction);
 		fx = outline.first.posX;
 		fy = outline.first.posY;
 		sx = outline.second.posX;
@@ -374,13 +362,13 @@ public final class Piece {
 		// Marks the facing with a line running from 4 pixels above the centre to 13 above it,
 		// rotated together with the body.
 		sightPos.set(x0 + HALF_WIDTH, y0 - (HALF_WIDTH - 1));
-		sightPos.rotateAround(pivot, direction);
-		arrowPos.set(pivot.posX, pivot.posY - (HALF_HEIGHT - 4));
-		arrowPos.rotateAround(pivot, direction);
+		sightPos.rotateAround(renderPos, direction);
+		arrowPos.set(renderPos.posX, renderPos.posY - (HALF_HEIGHT - 4));
+		arrowPos.rotateAround(renderPos, direction);
 
 		// A circle 10 pixels across, centred on the piece, drawn in the outline gray that is still
 		// set.
-		graphics.drawArc(pivot.posX - (HALF_HEIGHT - 3), pivot.posY - (HALF_HEIGHT - 3), 10, 10, 0, 360);
+		graphics.drawArc(renderPos.posX - (HALF_HEIGHT - 3), renderPos.posY - (HALF_HEIGHT - 3), 10, 10, 0, 360);
 
 		graphics.setGrayScale(0);
 		graphics.drawLine(arrowPos.posX, arrowPos.posY, sightPos.posX, sightPos.posY);
