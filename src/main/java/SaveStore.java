@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStore;
 
 /** Persists a few saved values in a single record store. */
 public final class SaveStore {
-	private static String recordName = null; // Name of the record store.
+	private static String storeName = null; // Name of the record store.
 	private static RecordStore store;
 	/**
 	 * These defaults stay in place when the store is missing or cannot be read.
@@ -26,7 +26,7 @@ public final class SaveStore {
 
 	private static void openStore() {
 		try {
-			store = RecordStore.openRecordStore(recordName, true);
+			store = RecordStore.openRecordStore(storeName, true);
 		} catch (Exception ex) {
 			// Errors are ignored.
 		}
@@ -41,7 +41,7 @@ public final class SaveStore {
 	}
 
 	public static void load(String name) {
-		recordName = name;
+		storeName = name;
 		openStore();
 		try {
 			byte[] data = store.getRecord(1);
