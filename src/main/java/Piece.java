@@ -137,12 +137,12 @@ public final class Piece {
 	/** Picks the cell to walk towards. */
 	private int[] getTargetCell() {
 		if (row < TileMap.leftGap[1]) {
-			Piece below = CellGrid.screen.findPieceAbove(TileMap.leftGap[1]);
+			Piece crossed = CellGrid.screen.findPieceAbove(TileMap.leftGap[1]);
 			// A piece above the line heads for the piece findPieceAbove reports. If there is none,
 			// it heads for leftGap when its column is below 5 and for rightGap otherwise.
 			// Below the line it heads for enemyGoal. The shared static arrays are returned as they
 			// are, so callers must not modify them.
-			return (below == null) ? ((column < 5) ? TileMap.leftGap : TileMap.rightGap) : new int[]{below.column, below.row};
+			return (crossed == null) ? ((column < 5) ? TileMap.leftGap : TileMap.rightGap) : new int[]{crossed.column, crossed.row};
 		}
 		return TileMap.enemyGoal;
 	}
