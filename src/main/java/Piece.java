@@ -296,7 +296,8 @@ public final class Piece {
 		// The handler removes from the board that is not currently taking its turn, so only the
 		// opposing side is asked to lose a piece.
 		awaitingAction = false;
-		CellGrid.screen.removeAt(column + DIRECTIONS[direction][0], row + DIRECTIONS[direction][1]);
+		int[] ahead = getAheadCell();
+		CellGrid.screen.removeAt(ahead[0], ahead[1]);
 	}
 
 	public void explode() {
